@@ -1,0 +1,55 @@
+package com.zentebex.nwatch;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zentebex.nwatch.Landing.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the app the way the launcher does, and runs its main looper while requests are answered. */
+public final class App {
+    private App() {
+    }
+
+    public static Intent launcherIntent() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertTrue("the manifest names a launcher activity", launch != null);
+        return launch;
+    }
+
+    public static LoginActivity launch() {
+        return Robolectric.buildActivity(LoginActivity.class, launcherIntent()).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The activity the given one started last, created as Android would create it. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertTrue("an activity was started", started != null);
+        assertTrue("started " + started.getComponent(), started.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+}
