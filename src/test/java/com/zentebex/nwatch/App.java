@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.zentebex.nwatch.Landing.LoginActivity;
+import com.zentebex.nwatch.Landing.landingActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+
+import standin.NWatchApi;
 
 /** Starts the app the way the launcher does, and runs its main looper while requests are answered. */
 public final class App {
@@ -26,8 +30,27 @@ public final class App {
         return launch;
     }
 
+    /** A fresh start of the app's process, with the NWatch API stand-in up. */
     public static LoginActivity launch() {
+        try {
+            NWatchApi.start();
+        } catch (Exception e) {
+            throw new AssertionError("NWatch API stand-in did not start", e);
+        }
+        LoginActivity.models.clear();
+        LoginActivity.modelsRecordings.clear();
+        landingActivity.smartNwatchModels.clear();
         return Robolectric.buildActivity(LoginActivity.class, launcherIntent()).setup().get();
+    }
+
+    /** Logs in through the login screen and returns the dashboard it opens. */
+    public static landingActivity login(String userId, String password) {
+        LoginActivity login = launch();
+        ((EditText) login.findViewById(R.id.userId)).setText(userId);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btnGetStarted).performClick();
+        waitFor("the dashboard", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, landingActivity.class);
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */
