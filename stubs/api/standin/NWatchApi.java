@@ -69,6 +69,7 @@ public class NWatchApi {
     }
 
     private static HttpsServer server;
+    private static NWatchApi api;
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, List<BoxCamera>> boxCameras = new HashMap<>();
@@ -88,7 +89,7 @@ public class NWatchApi {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        NWatchApi api = new NWatchApi(Files.readAllLines(Paths.get(DATA), StandardCharsets.UTF_8), new Date());
+        api = new NWatchApi(Files.readAllLines(Paths.get(DATA), StandardCharsets.UTF_8), new Date());
         try {
             server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         } catch (BindException alreadyListening) {
@@ -98,6 +99,13 @@ public class NWatchApi {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", api::handle);
         server.start();
+    }
+
+    /** The push ids the user's devices registered with addToken_Auth and delToken_Auth has not dropped. */
+    public static synchronized Set<String> pushIds(String userId) {
+        synchronized (api) {
+            return new HashSet<>(api.users.get(userId).pushIds);
+        }
     }
 
     NWatchApi(List<String> data, Date started) throws ParseException {
@@ -185,7 +193,7 @@ public class NWatchApi {
                 break;
         }
         String userId = first(form, "userid", "USERID", "username");
-        User user = signedIn(userId, form.get("token"), form.get("sessionid"));
+        User user = signedIn(userId, form.get("token"));
         if (user == null) return INVALID;
         switch (call) {
             case "getUserStreams_HW_Auth.php":
@@ -239,10 +247,10 @@ public class NWatchApi {
         return "{\"Responce\":" + inner + "}";
     }
 
-    /** The user the token was issued to, when it matches the user and session and is not revoked; else null. */
-    private User signedIn(String userId, String token, String sessionId) {
+    /** The user the token was issued to, when it is that user's and not revoked; else null. */
+    private User signedIn(String userId, String token) {
         Session session = token == null ? null : tokens.get(token);
-        if (session == null || session.revoked || !session.user.equals(userId) || !session.sessionId.equals(sessionId)) {
+        if (session == null || session.revoked || !session.user.equals(userId)) {
             return null;
         }
         return users.get(userId);

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.zentebex.nwatch.Landing.LoginActivity;
+import com.zentebex.nwatch.Landing.UserSession;
 import com.zentebex.nwatch.Landing.landingActivity;
 
 import java.util.HashMap;
@@ -31,8 +32,12 @@ public class TokenExpiration {
     private static final String PREFER_NAME = "Reg";
     Context context;
     Loader loader;
+    UserSession session;
     public TokenExpiration(Context context){
         this.context = context;
+        // Read from the context's own session, so the logout also runs from LoginActivity, before
+        // landingActivity has set its session.
+        session = new UserSession(context);
     }
 
     /**
@@ -90,9 +95,9 @@ public class TokenExpiration {
             {
                 // Volley calls this when the request is sent, so it reads the current session
                 // values at that moment.
-                String username =  landingActivity.session.getUserDetails().get("Name");
-                String sessionid = landingActivity.session.getSessionId();
-                String token = landingActivity.session.getToken();
+                String username =  session.getUserDetails().get("Name");
+                String sessionid = session.getSessionId();
+                String token = session.getToken();
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("username", username);
@@ -154,9 +159,9 @@ public class TokenExpiration {
             @Override
             protected Map<String, String> getParams()
             {
-                String username =  landingActivity.session.getUserDetails().get("Name");
-                String sessionid = landingActivity.session.getSessionId();
-                String token = landingActivity.session.getToken();
+                String username =  session.getUserDetails().get("Name");
+                String sessionid = session.getSessionId();
+                String token = session.getToken();
 
                 Map<String, String> params = new HashMap<String, String>();
                 // This endpoint takes the user name under the key "USERID", while expireToken

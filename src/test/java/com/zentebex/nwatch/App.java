@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -32,6 +34,10 @@ public final class App {
 
     /** A fresh start of the app's process, with the NWatch API stand-in up. */
     public static LoginActivity launch() {
+        return launch(launcherIntent());
+    }
+
+    public static LoginActivity launch(Intent intent) {
         try {
             NWatchApi.start();
         } catch (Exception e) {
@@ -40,7 +46,8 @@ public final class App {
         LoginActivity.models.clear();
         LoginActivity.modelsRecordings.clear();
         landingActivity.smartNwatchModels.clear();
-        return Robolectric.buildActivity(LoginActivity.class, launcherIntent()).setup().get();
+        landingActivity.session = null;
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
     /** Logs in through the login screen and returns the dashboard it opens. */
@@ -66,6 +73,11 @@ public final class App {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The app's stored login ("Reg" preferences). */
+    public static SharedPreferences stored() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Reg", Context.MODE_PRIVATE);
     }
 
     /** The activity the given one started last, created as Android would create it. */

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,10 +20,25 @@ import com.zentebex.nwatch.Landing.landingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** J1 log in, J2 log in again without typing, J3 help links. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    private static LoginActivity submit(String userId, String password) {
+        LoginActivity login = App.launch();
+        ((EditText) login.findViewById(R.id.userId)).setText(userId);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btnGetStarted).performClick();
+        return login;
+    }
+
+    private static void waitForToast(String text) {
+        App.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
 
     @Test
     public void launcherOpensLoginAndAsksForBothFields() {
@@ -36,20 +55,96 @@ public class LoginTest {
     }
 
     @Test
-    public void goodLoginOpensDashboardWithTheUsersCameras() {
+    public void goodLoginStoresTheAccountAndOpensDashboardWithTheUsersCameras() {
         landingActivity dashboard = App.login("nw4wowza", "watch-wowza");
         RecyclerView cameras = dashboard.findViewById(R.id.recycleView);
         assertEquals(4, cameras.getAdapter().getItemCount());
         assertEquals("Front Door", LoginActivity.models.get(0).getCameraTitle());
+        assertEquals(4, LoginActivity.modelsRecordings.size());
+
+        SharedPreferences stored = App.stored();
+        assertTrue(stored.getBoolean("IsUserLoggedIn", false));
+        assertEquals("nw4wowza", stored.getString("Name", null));
+        assertTrue(stored.getString("TOKEN", "").length() > 0);
+        assertTrue(stored.getString("SESSION_ID", "").length() > 0);
+        assertEquals("true", stored.getString("NWATCH_PLAN", null));
+        assertEquals("true", stored.getString("SNWATCH_PLAN", null));
+        assertEquals("7", stored.getString("StorageDays", null));
+        assertEquals("wowza.nwatch.example", stored.getString("storageServer", null));
     }
 
     @Test
-    public void wrongPasswordStaysOnLogin() {
-        LoginActivity login = App.launch();
-        ((EditText) login.findViewById(R.id.userId)).setText("nw4wowza");
-        ((EditText) login.findViewById(R.id.password)).setText("not-the-password");
-        login.findViewById(R.id.btnGetStarted).performClick();
-        App.waitFor("the answer", () -> "Invalid Credentials".equals(ShadowToast.getTextOfLatestToast()));
+    public void refusedLoginsStayOnLoginWithTheirMessage() {
+        LoginActivity login = submit("nw4wowza", "not-the-password");
+        waitForToast("Invalid Credentials");
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        login = submit("nw4wowza@mail.example", "watch-wowza");
+        waitForToast("Please login with your User ID");
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        login = submit("noplan", "watch-noplan");
+        waitForToast("You have not subscribed this service..");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(login.findViewById(R.id.btnGetStarted).isEnabled());
+    }
+
+    @Test
+    public void userWithoutCamerasIsToldSoAndStays() {
+        LoginActivity login = submit("nw0", "watch-none");
+        App.waitFor("the no-camera dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith("It seems you don't have subscribed NWatch"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(!App.stored().getBoolean("IsUserLoggedIn", false));
+    }
+
+    @Test
+    public void withoutNetworkTheUserIsAskedToConnect() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LoginActivity login = submit("nw4wowza", "watch-wowza");
+        assertEquals("Please connect Internet and Restart Application", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void storedLoginLogsInAgainWithoutTyping() {
+        App.login("nw4wowza", "watch-wowza");
+        LoginActivity again = App.launch();
+        assertEquals("Auto Login, Please wait!", ShadowToast.getTextOfLatestToast());
+        assertTrue(!again.findViewById(R.id.btnGetStarted).isEnabled());
+        App.waitFor("the dashboard", () -> shadowOf(again).peekNextStartedActivity() != null);
+        landingActivity dashboard = App.next(again, landingActivity.class);
+        assertEquals(4, ((RecyclerView) dashboard.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void handedOverUserContinuesWithItsToken() {
+        App.login("nw4huawei", "watch-huawei");
+        String token = App.stored().getString("TOKEN", null);
+        App.stored().edit().clear().commit();
+
+        LoginActivity login = App.launch(App.launcherIntent().putExtra("userId", "nw4huawei").putExtra("token", token));
+        android.app.AlertDialog offer = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Continue as nw4huawei", offer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).getText().toString());
+        offer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        App.waitFor("the dashboard", () -> shadowOf(login).peekNextStartedActivity() != null);
+        App.next(login, landingActivity.class);
+        assertEquals("storage.nwatch.example", App.stored().getString("storageServer", null));
+    }
+
+    @Test
+    public void helpLinksOpenTheBrowser() {
+        LoginActivity login = App.launch();
+        login.findViewById(R.id.moreAboutNwatch).performClick();
+        Intent more = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, more.getAction());
+        assertEquals("https://acme.example/smart-nwatch/", more.getDataString());
+
+        login.findViewById(R.id.forgetPassword).performClick();
+        Intent forgot = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, forgot.getAction());
+        assertTrue(forgot.getDataString().endsWith("/forgotPassword"));
     }
 }
