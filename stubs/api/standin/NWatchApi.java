@@ -341,7 +341,7 @@ public class NWatchApi {
      */
     private String recordings(User user, String title, int streamDay) {
         Camera camera = user.cameras.stream().filter(c -> c.title.equals(title)).findFirst().orElse(null);
-        if (camera == null || !camera.streams || streamDay < 1 || streamDay > Integer.parseInt(user.storageDays)) return "[]";
+        if (camera == null || camera.url.isEmpty() || streamDay < 1 || streamDay > Integer.parseInt(user.storageDays)) return "[]";
         Calendar day = Calendar.getInstance();
         int hours = streamDay == 1 ? day.get(Calendar.HOUR_OF_DAY) + 1 : 24;
         day.add(Calendar.DAY_OF_MONTH, 1 - streamDay);

@@ -596,13 +596,11 @@ public class landingActivity extends AppCompatActivity {
                                     c.set(Calendar.YEAR, year);
                                     c.set(Calendar.MONTH, monthOfYear);
                                     c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                                    // Today's day of the month is read fresh so the offset below
-                                    // is measured from the current date.
-                                    int sDay = Integer.parseInt(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
                                     // Counts the picked day as an offset from today in which today
-                                    // is 1; for example today the 15th and picked the 13th gives
-                                    // 15 - 13 + 1 = 3.
-                                    selectedDayOfRecording=sDay-dayOfMonth+1;
+                                    // is 1, across month ends too; for example today the 2nd and
+                                    // picked the 30th of a 30-day month gives 3 + 1 = 4. The picked
+                                    // day keeps the time of day of now, so the span is whole days.
+                                    selectedDayOfRecording = (int) Math.round((Calendar.getInstance().getTimeInMillis() - c.getTimeInMillis()) / 86400000.0) + 1;
                                     SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
                                     duration.setText(""+df.format(c.getTime()));
                                     Log.d("selectDtae",df.format(c.getTime()));
@@ -921,6 +919,9 @@ public class landingActivity extends AppCompatActivity {
                             // Any entry missing "response" throws here and goes to the catch,
                             // which hides the loader and shows the exception text.
                             JSONArray jsonArray = new JSONArray(response);
+                            // Reset per response, so an empty array is told apart from an earlier
+                            // camera's link.
+                            url = "";
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Map<String, Object> datum = new HashMap<String, Object>();
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -929,8 +930,8 @@ public class landingActivity extends AppCompatActivity {
                                 // pass overwrites the same field.
                                 url = jsonObject.getString("response");
                             }
-                            // The link is kept in a class field, so this check sees whatever value
-                            // the field holds after the loop.
+                            // The link is kept in a class field; it stays empty when no entry came
+                            // back.
                             if(url !=null && !url.equalsIgnoreCase("")) {
                                 Intent intent = new Intent(landingActivity.this, LiveStreamerActivity.class);
                                 intent.putExtra("URL", url);
