@@ -1112,6 +1112,7 @@ public class landingActivity extends AppCompatActivity {
     * cameras.
     */
    public void getAllCameraNames() {
+       smartNwatchModels.clear();
        getBoxInfo("");
    }
 
@@ -1259,8 +1260,8 @@ public class landingActivity extends AppCompatActivity {
                                         model.setImg("https://www.provider.example/wp-content/uploads/2020/04/NwatchRec.svg");
 
                                         // Models are appended to a static list that outlives this
-                                        // activity; it is emptied only in the logout response in
-                                        // this class.
+                                        // activity; it is emptied when the cameras are fetched
+                                        // again and at logout.
                                         landingActivity.smartNwatchModels.add(model);
                                         // The list is rebuilt after each camera added, so cameras
                                         // appear one by one as each box's response arrives.

@@ -267,9 +267,9 @@ public class smartAdapter extends RecyclerView.Adapter<smartHolder> {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("boxip", BOX_IP);
-                    // camera_id is the row's position plus one, not the camera order passed in; if
-                    // the holder is detached this becomes 0.
-                    params.put("camera_id", String.valueOf(holder.getAdapterPosition()+1));
+                    // camera_id is the camera's order on its own box, as cameraInfoOnBoxIp_Auth
+                    // listed it; the row position runs on across boxes.
+                    params.put("camera_id", CAM_ORDER);
                     params.put("start_date", startEventDate);
                     params.put("end_date",endEventDate);
                     params.put("alert_type","videos");
