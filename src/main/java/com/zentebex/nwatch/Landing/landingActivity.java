@@ -598,7 +598,7 @@ public class landingActivity extends AppCompatActivity {
                                     c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                                     // Counts the picked day as an offset from today in which today
                                     // is 1, across month ends too; for example today the 2nd and
-                                    // picked the 30th of a 30-day month gives 3 + 1 = 4. The picked
+                                    // picked the 30th of a 30-day month gives 2 + 1 = 3. The picked
                                     // day keeps the time of day of now, so the span is whole days.
                                     selectedDayOfRecording = (int) Math.round((Calendar.getInstance().getTimeInMillis() - c.getTimeInMillis()) / 86400000.0) + 1;
                                     SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
