@@ -64,7 +64,7 @@ public class NWatchApi {
     }
 
     static class Session {
-        String user, sessionId;
+        String user;
         boolean revoked;
     }
 
@@ -237,7 +237,6 @@ public class NWatchApi {
         }
         Session session = new Session();
         session.user = user.id;
-        session.sessionId = sessionId;
         String token = UUID.randomUUID().toString();
         tokens.put(token, session);
         return responce("{\"DESC\":\"Successfull Login\",\"Token\":" + q(token) + "}");
