@@ -89,13 +89,13 @@ public class NWatchApi {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        api = new NWatchApi(Files.readAllLines(Paths.get(DATA), StandardCharsets.UTF_8), new Date());
         try {
             server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         } catch (BindException alreadyListening) {
             // started by this JVM under another class loader (each Robolectric sandbox has its own)
             return;
         }
+        api = new NWatchApi(Files.readAllLines(Paths.get(DATA), StandardCharsets.UTF_8), new Date());
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", api::handle);
         server.start();

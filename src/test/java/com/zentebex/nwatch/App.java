@@ -57,7 +57,6 @@ public final class App {
         ((EditText) login.findViewById(R.id.userId)).setText(userId);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btnGetStarted).performClick();
-        waitFor("the dashboard", () -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login, landingActivity.class);
     }
 
@@ -81,10 +80,15 @@ public final class App {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Reg", Context.MODE_PRIVATE);
     }
 
-    /** The activity the given one started last, created as Android would create it. */
+    /** Waits until the given activity starts another, and returns that intent. */
+    public static Intent started(Activity from, String what) {
+        waitFor(what, () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The activity the given one starts next, created as Android would create it. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertTrue("an activity was started", started != null);
+        Intent started = started(from, type.getSimpleName());
         assertTrue("started " + started.getComponent(), started.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, started).setup().get();
     }

@@ -44,8 +44,7 @@ public class DashboardTest {
     }
 
     private static Intent waitForPlayer(landingActivity dashboard) {
-        App.waitFor("the player", () -> shadowOf(dashboard).peekNextStartedActivity() != null);
-        Intent player = shadowOf(dashboard).getNextStartedActivity();
+        Intent player = App.started(dashboard, "the player");
         assertEquals(LiveStreamerActivity.class.getName(), player.getComponent().getClassName());
         return player;
     }

@@ -114,7 +114,6 @@ public class LoginTest {
         LoginActivity again = App.launch();
         assertEquals("Auto Login, Please wait!", ShadowToast.getTextOfLatestToast());
         assertTrue(!again.findViewById(R.id.btnGetStarted).isEnabled());
-        App.waitFor("the dashboard", () -> shadowOf(again).peekNextStartedActivity() != null);
         landingActivity dashboard = App.next(again, landingActivity.class);
         assertEquals(4, ((RecyclerView) dashboard.findViewById(R.id.recycleView)).getAdapter().getItemCount());
     }
@@ -129,7 +128,6 @@ public class LoginTest {
         android.app.AlertDialog offer = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Continue as nw4huawei", offer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).getText().toString());
         offer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        App.waitFor("the dashboard", () -> shadowOf(login).peekNextStartedActivity() != null);
         App.next(login, landingActivity.class);
         assertEquals("storage.nwatch.example", App.stored().getString("storageServer", null));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -29,8 +28,7 @@ public class MultiStreamTest {
 
     private static Intent openMultipleStreams(landingActivity dashboard) {
         dashboard.findViewById(R.id.multiCameraByVLC).performClick();
-        App.waitFor("the streams", () -> shadowOf(dashboard).peekNextStartedActivity() != null);
-        return shadowOf(dashboard).getNextStartedActivity();
+        return App.started(dashboard, "the streams");
     }
 
     /** The addresses the activity's players play; null where it has no player. */

@@ -3,7 +3,6 @@ package com.zentebex.nwatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Activity;
@@ -27,8 +26,7 @@ import standin.NWatchApi;
 public class SessionTest {
 
     private static void waitForLoginScreen(Activity from) {
-        App.waitFor("the login screen", () -> shadowOf(from).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), App.started(from, "the login screen").getComponent().getClassName());
     }
 
     @Test

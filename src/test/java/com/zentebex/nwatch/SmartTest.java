@@ -64,8 +64,7 @@ public class SmartTest {
                     && events[0].findViewHolderForAdapterPosition(0) != null;
         });
         events[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.eventSlot).performClick();
-        App.waitFor("the player", () -> shadowOf(dashboard).peekNextStartedActivity() != null);
-        Intent player = shadowOf(dashboard).getNextStartedActivity();
+        Intent player = App.started(dashboard, "the player");
         assertEquals(LiveStreamerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("false", player.getStringExtra("IsLive"));
         return player.getStringExtra("URL");
