@@ -48,9 +48,9 @@ android_resource_apk=$A/resources.ap_
 android_custom_package=com.zentebex.nwatch
 PROPS
 
-# TLS material for the NWatch API stand-in (stubs/api): the app's five API hosts resolve to this machine through
-# -Djdk.net.hosts.file, and -Djavax.net.ssl.trustStore trusts this self-signed certificate for them
-HOSTS="api.acme.example nwatch.example nwatch.provider.example service.example video-portal.example"
+# TLS material for the NWatch API stand-in (stubs/api): the app's five API hosts and its two picture hosts resolve to
+# this machine through -Djdk.net.hosts.file, and -Djavax.net.ssl.trustStore trusts this self-signed certificate for them
+HOSTS="api.acme.example nwatch.example nwatch.provider.example service.example video-portal.example acme.example www.provider.example"
 mkdir -p "$T/test-tls"
 [ -f "$T/test-tls/server.p12" ] || keytool -genkeypair -noprompt -alias server -keyalg RSA -keysize 2048 -validity 3650 \
   -dname CN=api.acme.example -ext "san=$(printf 'dns:%s,' $HOSTS)dns:localhost,ip:127.0.0.1" \

@@ -1,8 +1,11 @@
 // Stand-in for the NWatch API, the backend the app calls at fixed HTTPS addresses on five hosts, which
 // can't be had here (see README). JDK only: it listens on 127.0.0.1:443 with the self-signed
 // certificate the build makes (target/test-tls/server.p12, also the trust store the runs are given),
-// while the runs' hosts file points the five host names at this machine. It answers every call from
-// its data file (nwatch-api.tsv beside it) and from the request, in the shapes the app parses.
+// while the runs' hosts file points those host names, and the two picture hosts, at this machine. It
+// answers every call from its data file (nwatch-api.tsv beside it) and from the request, in the shapes
+// the app parses. It also answers GETs of the two pictures the app loads from its web site hosts
+// (NwatchRec.svg, Liverecsvg.svg) with a plain placeholder SVG: one solid square, a colour of its own
+// for each.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,6 +46,7 @@ public class NWatchApi {
     static final String INVALID = "{\"error\":\"Invalid Credentials\"}";
     static final String EVENT_TIME = "yyyy-MM-dd hh:mm aaa";
     static final String MEDIA = "https://media.nwatch.example/";
+    static final Map<String, String> PICTURES = Map.of("NwatchRec.svg", "#2E7D32", "Liverecsvg.svg", "#C62828");
 
     static class User {
         String id, email, password, storageKey, storageDays, server;
@@ -164,10 +168,16 @@ public class NWatchApi {
             if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                     URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
-        String answer;
+        String answer, type = "application/json; charset=utf-8";
         int status = 200;
         try {
-            answer = answer(call, form);
+            if ("GET".equals(exchange.getRequestMethod()) && PICTURES.containsKey(call)) {
+                type = "image/svg+xml";
+                answer = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"64\" height=\"64\">"
+                        + "<rect width=\"64\" height=\"64\" fill=\"" + PICTURES.get(call) + "\"/></svg>";
+            } else {
+                answer = answer(call, form);
+            }
         } catch (ParseException e) {
             answer = "[{\"response\":\"failed\",\"message\":" + q("Bad date: " + e.getMessage()) + "}]";
         }
@@ -176,7 +186,7 @@ public class NWatchApi {
             answer = "{\"error\":\"No such call\"}";
         }
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

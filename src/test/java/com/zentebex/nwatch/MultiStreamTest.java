@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.zentebex.nwatch.Landing.landingActivity;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.videolan.libvlc.MediaPlayer;
 
@@ -44,12 +48,12 @@ public class MultiStreamTest {
         return urls;
     }
 
-    private static MultiStreamer update(MultiStreamer streams, int third, int fourth) {
+    private static ActivityController<MultiStreamer> update(MultiStreamer streams, int third, int fourth) {
         streams.findViewById(R.id.drawer_button).performClick();
         ((MaterialSpinner) streams.findViewById(R.id.spinner2)).setSelectedIndex(third);
         ((MaterialSpinner) streams.findViewById(R.id.spinner3)).setSelectedIndex(fourth);
         streams.findViewById(R.id.updateButton).performClick();
-        return App.next(streams, MultiStreamer.class);
+        return Robolectric.buildActivity(MultiStreamer.class, App.started(streams, "the new streams")).setup();
     }
 
     @Test
@@ -78,11 +82,11 @@ public class MultiStreamTest {
         assertEquals(View.GONE, drawer.getVisibility());
         assertEquals(3, ((MaterialSpinner) four.findViewById(R.id.spinner2)).getSelectedIndex());
 
-        MultiStreamer two = update(four, 0, 0);
+        MultiStreamer two = update(four, 0, 0).get();
         assertNotNull(two.findViewById(R.id.swap));
         assertArrayEquals(new String[]{front, garage, null, null}, playing(two));
 
-        MultiStreamer three = update(four, 0, 2);
+        MultiStreamer three = update(four, 0, 2).get();
         assertNull(three.findViewById(R.id.vlcPlayer3));
         assertArrayEquals(new String[]{front, garage, garage, null}, playing(three));
 
@@ -91,6 +95,21 @@ public class MultiStreamTest {
         App.next(three, landingActivity.class);
         long settled = System.currentTimeMillis() + 1500;
         App.waitFor("the cameras listed once", () -> System.currentTimeMillis() > settled && landingActivity.smartNwatchModels.size() == 3);
+    }
+
+    @Test
+    public void rotatingTwoCamerasKeepsThemPlayingSideBySide() {
+        Intent opened = openMultipleStreams(App.login("nw4wowza", "watch-wowza"));
+        ActivityController<MultiStreamer> two = update(Robolectric.buildActivity(MultiStreamer.class, opened).setup().get(), 0, 0);
+        MultiStreamer shown = two.get();
+        String[] before = playing(shown);
+        assertEquals(LinearLayout.VERTICAL, shown.<LinearLayout>findViewById(R.id.swap).getOrientation());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        two.configurationChange();
+        assertSame(shown, two.get());
+        assertArrayEquals(before, playing(shown));
+        assertEquals(LinearLayout.HORIZONTAL, shown.<LinearLayout>findViewById(R.id.swap).getOrientation());
     }
 
     @Test

@@ -10,9 +10,11 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.PictureDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -95,6 +97,8 @@ public class SmartTest {
         assertEquals("Smart Nwatch", ((TextView) dashboard.findViewById(R.id.dashbord_title)).getText().toString());
         assertTrue(dashboard.findViewById(R.id.smartPlanAssigned).isShown());
         RecyclerView rows = cameraRows(dashboard);
+        ImageView picture = row(rows, "Garage").findViewById(R.id.smartRecordingIcon);
+        App.waitFor("the camera picture", () -> picture.getDrawable() instanceof PictureDrawable);
         for (String camera : CAMERAS) {
             String played = playEvent(dashboard, rows, camera);
             assertTrue(played, played.endsWith(clip(camera, 1)));
