@@ -15,6 +15,7 @@ import com.zentebex.nwatch.Landing.landingActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -51,13 +52,18 @@ public final class App {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    /** Logs in through the login screen and returns the dashboard it opens. */
-    public static landingActivity login(String userId, String password) {
+    /** Types the user id and password into a freshly launched login screen and taps Get Started. */
+    public static LoginActivity submit(String userId, String password) {
         LoginActivity login = launch();
         ((EditText) login.findViewById(R.id.userId)).setText(userId);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btnGetStarted).performClick();
-        return next(login, landingActivity.class);
+        return login;
+    }
+
+    /** Logs in through the login screen and returns the dashboard it opens. */
+    public static landingActivity login(String userId, String password) {
+        return next(submit(userId, password), landingActivity.class);
     }
 
     /** Runs the main looper, its clock keeping pace, until the condition holds; fails after 20 s. */
@@ -73,6 +79,11 @@ public final class App {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until the latest toast says the text. */
+    public static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The app's stored login ("Reg" preferences). */

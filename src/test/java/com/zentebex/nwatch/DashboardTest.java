@@ -97,7 +97,7 @@ public class DashboardTest {
         assertEquals("true", player.getStringExtra("IsLive"));
 
         tapCamera(dashboard, 3);
-        App.waitFor("the answer", () -> "No stream found against this camera".equals(ShadowToast.getTextOfLatestToast()));
+        App.waitForToast("No stream found against this camera");
         assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
     }
 
@@ -152,6 +152,6 @@ public class DashboardTest {
         RecyclerView noStreams = slots(dashboard, 3);
         App.waitFor("the slots", () -> noStreams.getAdapter() != null);
         slot(noStreams, 0).performClick();
-        App.waitFor("the answer", () -> "No recording was found for this camera in that hour".equals(ShadowToast.getTextOfLatestToast()));
+        App.waitForToast("No recording was found for this camera in that hour");
     }
 }

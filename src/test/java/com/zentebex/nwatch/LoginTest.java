@@ -28,18 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private static LoginActivity submit(String userId, String password) {
-        LoginActivity login = App.launch();
-        ((EditText) login.findViewById(R.id.userId)).setText(userId);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btnGetStarted).performClick();
-        return login;
-    }
-
-    private static void waitForToast(String text) {
-        App.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void launcherOpensLoginAndAsksForBothFields() {
         LoginActivity login = App.launch();
@@ -75,23 +63,23 @@ public class LoginTest {
 
     @Test
     public void refusedLoginsStayOnLoginWithTheirMessage() {
-        LoginActivity login = submit("nw4wowza", "not-the-password");
-        waitForToast("Invalid Credentials");
+        LoginActivity login = App.submit("nw4wowza", "not-the-password");
+        App.waitForToast("Invalid Credentials");
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        login = submit("nw4wowza@mail.example", "watch-wowza");
-        waitForToast("Please login with your User ID");
+        login = App.submit("nw4wowza@mail.example", "watch-wowza");
+        App.waitForToast("Please login with your User ID");
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        login = submit("noplan", "watch-noplan");
-        waitForToast("You have not subscribed this service..");
+        login = App.submit("noplan", "watch-noplan");
+        App.waitForToast("You have not subscribed this service..");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(login.findViewById(R.id.btnGetStarted).isEnabled());
     }
 
     @Test
     public void userWithoutCamerasIsToldSoAndStays() {
-        LoginActivity login = submit("nw0", "watch-none");
+        LoginActivity login = App.submit("nw0", "watch-none");
         App.waitFor("the no-camera dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .startsWith("It seems you don't have subscribed NWatch"));
@@ -103,7 +91,7 @@ public class LoginTest {
     public void withoutNetworkTheUserIsAskedToConnect() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        LoginActivity login = submit("nw4wowza", "watch-wowza");
+        LoginActivity login = App.submit("nw4wowza", "watch-wowza");
         assertEquals("Please connect Internet and Restart Application", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.NWatchApi;
 
@@ -49,7 +48,7 @@ public class SessionTest {
         // the old token no longer works at the API
         LoginActivity login = App.launch(App.launcherIntent().putExtra("userId", "nw4wowza").putExtra("token", token));
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        App.waitFor("the expiry", () -> "Session Expired. Please login again".equals(ShadowToast.getTextOfLatestToast()));
+        App.waitForToast("Session Expired. Please login again");
     }
 
     @Test
@@ -58,7 +57,7 @@ public class SessionTest {
         App.stored().edit().putString("TOKEN", "expired").commit();
         RecyclerView cameras = dashboard.findViewById(R.id.recycleView);
         cameras.findViewHolderForAdapterPosition(0).itemView.performClick();
-        App.waitFor("the expiry", () -> "Session Expired. Please login again".equals(ShadowToast.getTextOfLatestToast()));
+        App.waitForToast("Session Expired. Please login again");
         waitForLoginScreen(dashboard);
         assertFalse(App.stored().getBoolean("IsUserLoggedIn", false));
     }
@@ -68,7 +67,7 @@ public class SessionTest {
         App.stored().edit().putBoolean("IsUserLoggedIn", true).putString("Name", "nw4wowza")
                 .putString("TOKEN", "expired").putString("SESSION_ID", "old").commit();
         LoginActivity login = App.launch();
-        App.waitFor("the expiry", () -> "Session Expired. Please login again".equals(ShadowToast.getTextOfLatestToast()));
+        App.waitForToast("Session Expired. Please login again");
         waitForLoginScreen(login);
         assertFalse(App.stored().getBoolean("IsUserLoggedIn", false));
     }

@@ -153,7 +153,7 @@ public class SmartTest {
         email.setChecked(newEmail);
         sms.setChecked(newSms);
         settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.waitFor("the answer", () -> "Settings Saved".equals(ShadowToast.getTextOfLatestToast()));
+        App.waitForToast("Settings Saved");
 
         row.findViewById(R.id.camSettings).performClick();
         boxes = (LinearLayout) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
