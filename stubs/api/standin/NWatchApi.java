@@ -105,6 +105,12 @@ public class NWatchApi {
         server.start();
     }
 
+    /** Stops listening, as a server that is down; start() then listens again with its data afresh. */
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
     /** The push ids the user's devices registered with addToken_Auth and delToken_Auth has not dropped. */
     public static synchronized Set<String> pushIds(String userId) {
         synchronized (api) {
@@ -296,7 +302,7 @@ public class NWatchApi {
                 return SUCCESS;
             }
         }
-        return "[{\"response\":\"failed\",\"message\":\"Camera not found\"}]";
+        return "{\"error\":\"Camera not found\"}";
     }
 
     private String events(Map<String, String> form) throws ParseException {

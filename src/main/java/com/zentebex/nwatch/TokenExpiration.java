@@ -11,7 +11,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zentebex.nwatch.Landing.LoginActivity;
 import com.zentebex.nwatch.Landing.UserSession;
 import com.zentebex.nwatch.Landing.landingActivity;
@@ -114,7 +113,7 @@ public class TokenExpiration {
         // 100000 ms timeout, one retry and a backoff multiplier of 1.0, so the retry also waits up
         // to 100 s.
         stringRequestt.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
-        RequestQueue requestQueueDisplay = Volley.newRequestQueue(context);
+        RequestQueue requestQueueDisplay = RequestQueueHolder.get(context);
         requestQueueDisplay.add(stringRequestt);
     }
 
@@ -173,7 +172,7 @@ public class TokenExpiration {
                 return params;
             }
         };
-        RequestQueue requestQueueDisplay = Volley.newRequestQueue(context);
+        RequestQueue requestQueueDisplay = RequestQueueHolder.get(context);
         requestQueueDisplay.add(stringRequestt);
 
         return RESP[0];

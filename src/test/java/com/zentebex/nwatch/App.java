@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
 import com.zentebex.nwatch.Landing.LoginActivity;
 import com.zentebex.nwatch.Landing.landingActivity;
 
@@ -84,6 +85,11 @@ public final class App {
     /** Runs the main looper until the latest toast says the text. */
     public static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Volley's network threads alive in this sandbox: one queue's four while every request shares it. */
+    public static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** The app's stored login ("Reg" preferences). */

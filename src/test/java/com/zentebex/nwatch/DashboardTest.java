@@ -121,6 +121,7 @@ public class DashboardTest {
             assertEquals(hour, today.getAdapter().getItemCount());
             assertEquals("12AM", slot(today, 0).getText().toString());
         }
+        assertEquals(4, App.networkThreads());
 
         Calendar yesterday = pickDay(dashboard, 1, 7);
         RecyclerView slots = slots(dashboard, 1);

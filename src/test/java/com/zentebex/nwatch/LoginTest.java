@@ -1,6 +1,7 @@
 package com.zentebex.nwatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,13 @@ import com.zentebex.nwatch.Landing.landingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.NWatchApi;
 
 /** J1 log in, J2 log in again without typing, J3 help links. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +108,17 @@ public class LoginTest {
         assertTrue(!again.findViewById(R.id.btnGetStarted).isEnabled());
         landingActivity dashboard = App.next(again, landingActivity.class);
         assertEquals(4, ((RecyclerView) dashboard.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void storedLoginThatCannotReachTheServerLetsTheUserTypeAgain() {
+        App.login("nw4wowza", "watch-wowza");
+        NWatchApi.stop(); // App.launch starts it again for the next test
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, App.launcherIntent()).setup().get();
+        App.waitForToast("Login failed");
+        assertTrue(again.findViewById(R.id.userId).isEnabled());
+        assertTrue(again.findViewById(R.id.btnGetStarted).isEnabled());
+        assertFalse(again.findViewById(R.id.material_design_ball_scale_ripple_loader).isShown());
     }
 
     @Test

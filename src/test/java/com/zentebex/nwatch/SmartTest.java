@@ -103,6 +103,7 @@ public class SmartTest {
             String played = playEvent(dashboard, rows, camera);
             assertTrue(played, played.endsWith(clip(camera, 1)));
         }
+        assertEquals(4, App.networkThreads());
     }
 
     @Test

@@ -34,7 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zentebex.nwatch.RequestQueueHolder;
 import com.zentebex.nwatch.Landing.Live.liveStreamingDTO;
 import com.zentebex.nwatch.Landing.Recordings.latestRecordingModel;
 import com.zentebex.nwatch.R;
@@ -187,8 +187,8 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 //user name saved during the last successful login
                 String local_token = (sharedPreferences.contains("Name") ? sharedPreferences.getString("Name", "") : "");
+                // The loader stays until the response or the error arrives.
                 loginAuthenticate(local_token);
-                disableBallClipRotateMultipleAnimateLoader();
             }
         } else {
             checkInternetAvailability();
@@ -428,6 +428,11 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 my_Error_response[0] = error;
+                Toast.makeText(getBaseContext(), "Login failed", Toast.LENGTH_LONG).show();
+                disableBallClipRotateMultipleAnimateLoader();
+                _userIdField.setEnabled(true);
+                _passwordField.setEnabled(true);
+                _loginButton.setEnabled(true);
             }
         }) {
             @Override
@@ -441,7 +446,7 @@ public class LoginActivity extends AppCompatActivity {
                 return map1;
             }
         };
-        RequestQueue requestQueue5 = Volley.newRequestQueue(this);
+        RequestQueue requestQueue5 = RequestQueueHolder.get(this);
         requestQueue5.add(stringRequest5);
         return my_Error_response[0];
     }
@@ -569,7 +574,7 @@ public class LoginActivity extends AppCompatActivity {
         int socketTimeout = 100000;//100 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         stringRequest1.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = RequestQueueHolder.get(this);
         requestQueue.add(stringRequest1);
     }
 

@@ -39,7 +39,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zentebex.nwatch.RequestQueueHolder;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zentebex.nwatch.Landing.Live.liveStreamingAdapter;
 import com.zentebex.nwatch.Landing.Live.liveStreamingDTO;
@@ -709,7 +709,7 @@ public class landingActivity extends AppCompatActivity {
                 return params;
             }
         };
-           Volley.newRequestQueue(this).add(postRequest);
+           RequestQueueHolder.get(this).add(postRequest);
         // The request is queued asynchronously, so this returns before either listener runs.
         return apiResult[0];
     }
@@ -780,7 +780,7 @@ public class landingActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(postRequest);
+        RequestQueueHolder.get(this).add(postRequest);
     }
 
     /**
@@ -907,6 +907,7 @@ public class landingActivity extends AppCompatActivity {
                                 jsonObject = new JSONObject(response);
                                 if ((!jsonObject.isNull("error") && jsonObject.getString("error").trim().equals("Invalid Credentials"))) {
                                     Toast.makeText(landingActivity.this,"Session Expired. Please login again",Toast.LENGTH_SHORT).show();
+                                    loader.hideDialog();
                                     TokenExpiration tokenExpiration = new TokenExpiration(landingActivity.this);
                                     tokenExpiration.clearNotificationsOnLogin();
                                     return;
@@ -978,7 +979,7 @@ public class landingActivity extends AppCompatActivity {
         // another 240 s and one tap can take up to about eight minutes before the error listener
         // runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(240000, 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = RequestQueueHolder.get(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -994,6 +995,7 @@ public class landingActivity extends AppCompatActivity {
                                 jsonObject = new JSONObject(response);
                                 if ((!jsonObject.isNull("error") && jsonObject.getString("error").trim().equals("Invalid Credentials"))) {
                                     Toast.makeText(landingActivity.this,"Session Expired. Please login again",Toast.LENGTH_SHORT).show();
+                                    loader.hideDialog();
                                     TokenExpiration tokenExpiration = new TokenExpiration(landingActivity.this);
                                     tokenExpiration.clearNotificationsOnLogin();
                                     return;
@@ -1004,7 +1006,7 @@ public class landingActivity extends AppCompatActivity {
                         }
                         // A response shaped as an object that is not the expired-session error
                         // reaches this point too; parsing it as an array throws, and the catch
-                        // below only hides the loader.
+                        // below hides the loader and says the stream did not load.
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             // This is reset per response so that an empty array can be told apart
@@ -1037,6 +1039,7 @@ public class landingActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             Log.i("live_urls_API",e.toString());
                             loader.hideDialog();
+                            Toast.makeText(getApplicationContext(), "Error loading stream", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -1066,7 +1069,7 @@ public class landingActivity extends AppCompatActivity {
         // Same policy as the single-camera request: 240 s per attempt, one retry, no growth in the
         // timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(240000, 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = RequestQueueHolder.get(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -1185,7 +1188,7 @@ public class landingActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(postRequest);
+        RequestQueueHolder.get(this).add(postRequest);
         // The request is asynchronous, so this returns before the error listener could have set
         // anything.
         return apiResult1[0];
@@ -1298,7 +1301,7 @@ public class landingActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(postRequest);
+        RequestQueueHolder.get(this).add(postRequest);
         // Like the box lookup, this returns before the response arrives.
         return apiResult1[0];
     }

@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zentebex.nwatch.RequestQueueHolder;
 import com.github.twocoffeesoneteam.glidetovectoryou.GlideToVectorYou;
 import com.zentebex.nwatch.Landing.LoginActivity;
 import com.zentebex.nwatch.Landing.UserSession;
@@ -160,7 +160,7 @@ public class latestRecordingAdapter extends RecyclerView.Adapter<latestRecording
                                         String title = jObj.getString("title").split("\\s+")[0];
                                         space.setCameraTitle(title);
                                         Log.d("JSONTITLE",jObj.getString("file"));
-                                        space.setPosition(holder.getAdapterPosition());
+                                        space.setPosition(position);
                                         Log.i("position", "position:"+count + " adapter_position:" + holder.getAdapterPosition());
                                         Log.d("position", "position:" + space.getPosition());
                                         timeSlotModels.add(space);
@@ -192,7 +192,7 @@ public class latestRecordingAdapter extends RecyclerView.Adapter<latestRecording
                                         String title = jObj.getString("title").split("\\s+")[0];
                                         space.setCameraTitle(title);
                                         Log.i("JSONTITLE",jObj.getString("file"));
-                                        space.setPosition(holder.getAdapterPosition());
+                                        space.setPosition(position);
                                         Log.i("position", "position:"+count + " adapter_position:" + holder.getAdapterPosition());
                                         Log.i("position", "position:" + space.getPosition());
                                         timeSlotModels.add(space);
@@ -236,9 +236,9 @@ public class latestRecordingAdapter extends RecyclerView.Adapter<latestRecording
                     params.put("streamday", String.valueOf(selectedDayOfRecording));
                 }
 
-                // Uses the holder's adapter position at send time, not the position it was bound
-                // at.
-                params.put("streamname", model.get(holder.getAdapterPosition()).getCameraTitle());
+                // Uses the position the row was bound at, which stays valid if the row is
+                // rebound or removed before the request is sent.
+                params.put("streamname", model.get(position).getCameraTitle());
 
                 // Log the parameters without the credentials
                 Map<String, String> logParams = new HashMap<>(params);
@@ -252,8 +252,8 @@ public class latestRecordingAdapter extends RecyclerView.Adapter<latestRecording
         };
         // Waits up to 240 seconds with no retries, so a slow reply is never sent twice.
         requestForImage.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(240), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is created on every bind, so each bound row gets its own queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // Every bind goes through the app's one request queue.
+        RequestQueue requestQueue = RequestQueueHolder.get(context);
         requestQueue.add(requestForImage);
     }
 

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zentebex.nwatch.RequestQueueHolder;
 import com.zentebex.nwatch.Landing.LoginActivity;
 import com.zentebex.nwatch.Landing.UserSession;
 import com.zentebex.nwatch.Live.LiveStreamerActivity;
@@ -109,9 +109,9 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
         holder.timeSlot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                // A new Loader is created on every click and stored in the shared field. The
-                // response handlers hide whichever loader was stored last.
-                loader = new Loader(c);
+                // One Loader serves every click, so the response handlers hide the dialog that
+                // is showing; a second tap while it shows keeps that one dialog.
+                if (loader == null) loader = new Loader(c);
                 loader.showDialog("Please wait ...");
                 // The one-second delay lets the "Please wait" dialog show before the work starts.
                 // The position is read inside the runnable through getAdapterPosition, so it
@@ -296,6 +296,7 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
                                 if (!jsonObject.isNull("error")) {
                                     if (jsonObject.getString("error").trim().equals("Invalid Credentials")) {
                                         Toast.makeText(c, "Session Expired. Please login again", Toast.LENGTH_SHORT).show();
+                                        loader.hideDialog();
                                         new TokenExpiration(c).clearNotificationsOnLogin();
                                         return;
                                     }
@@ -376,8 +377,8 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(240000,
                 1,
                 1.0f));
-        // Each call builds a new RequestQueue instead of sharing one.
-        RequestQueue queue = Volley.newRequestQueue(c);
+        // Every call goes through the app's one request queue.
+        RequestQueue queue = RequestQueueHolder.get(c);
         queue.add(stringRequest);
     }
     /**
@@ -401,8 +402,8 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
                             Log.i("request_time", "request_time: " + totalTime);
 
                             // A top-level JSON object means an error reply. "Invalid Credentials"
-                            // returns without hiding the loader. Other objects make the array
-                            // parse below throw, which the outer catch turns into an error toast.
+                            // hides the loader and logs out. Other objects make the array parse
+                            // below throw, which the outer catch turns into an error toast.
                             if (response.trim().startsWith("{") && response.trim().endsWith("}")) {
                                 JSONObject jsonObject;
                                 try {
@@ -410,6 +411,7 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
                                     if (!jsonObject.isNull("error")) {
                                         if (jsonObject.getString("error").trim().equals("Invalid Credentials")) {
                                             Toast.makeText(c, "Session Expired. Please login again", Toast.LENGTH_SHORT).show();
+                                            loader.hideDialog();
                                             new TokenExpiration(c).clearNotificationsOnLogin();
                                             return;
                                         }
@@ -482,7 +484,7 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000,
                 1,
                 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(c);
+        RequestQueue queue = RequestQueueHolder.get(c);
         queue.add(stringRequest);
     }
 

@@ -64,8 +64,11 @@ public class eventSlotAdaptor extends RecyclerView.Adapter<eventSlotHolder> {
             @Override
             public void onClick(final View v) {
                 Toast.makeText(c, "Time Slot Selected, Please wait...",Toast.LENGTH_SHORT).show();
-                loader = new Loader(v.getContext());
+                if (loader == null) loader = new Loader(v.getContext());
                 loader.showDialog("Please wait...");
+                // The event is read at the tap, so a refresh of the list during the delay does
+                // not change it.
+                final String streamURL = model.get(holder.getAdapterPosition()).getStreamURL();
                 // The activity starts after a fixed one-second delay, with the loader dialog shown
                 // in the meantime.
                 new Handler().postDelayed(
@@ -76,10 +79,7 @@ public class eventSlotAdaptor extends RecyclerView.Adapter<eventSlotHolder> {
                             {
 
                                 Intent event = new Intent(v.getContext(), LiveStreamerActivity.class);
-                                // The position is read when the delayed task runs, not at bind
-                                // time; if the row was removed meanwhile, getAdapterPosition
-                                // returns NO_POSITION (-1) and model.get throws.
-                                event.putExtra("URL",model.get(holder.getAdapterPosition()).getStreamURL());
+                                event.putExtra("URL",streamURL);
                                 // IsLive is passed as the string "false", not a boolean extra, so
                                 // the receiver must read it as a string.
                                 event.putExtra("IsLive","false");

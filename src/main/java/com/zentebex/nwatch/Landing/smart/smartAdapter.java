@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zentebex.nwatch.RequestQueueHolder;
 import com.github.twocoffeesoneteam.glidetovectoryou.GlideToVectorYou;
 import com.zentebex.nwatch.Landing.UserSession;
 import com.zentebex.nwatch.Loader;
@@ -282,8 +282,8 @@ public class smartAdapter extends RecyclerView.Adapter<smartHolder> {
             // Timeout is 300000 ms (5 minutes) with zero retries, so a failed or slow fetch is
             // never re-sent.
             asyncTask2.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // A new request queue is created per call.
-            RequestQueue queue2 = Volley.newRequestQueue(c);
+            // Every call goes through the app's one request queue.
+            RequestQueue queue2 = RequestQueueHolder.get(c);
             queue2.add(asyncTask2);
     }
 
@@ -299,25 +299,31 @@ public class smartAdapter extends RecyclerView.Adapter<smartHolder> {
                     public void onResponse(String response) {
                         try {
                             Log.i("Update_Settings","Update_Settings" + response);
-                            // Only a body wrapped in braces is parsed; any other body counts as
-                            // success and the flags are saved locally.
+                            // A body wrapped in braces is an error reply when it holds "error";
+                            // any other body must be JSON for the flags to be saved locally.
                             if (response.trim().startsWith("{") && response.trim().endsWith("}")) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     if (!jsonObject.isNull("error")) {
                                         // Only this exact error text ends the session; any other
-                                        // error value still falls through to saving the flags and
-                                        // showing "Settings Saved".
+                                        // error is shown and nothing is saved.
                                         if (jsonObject.getString("error").trim().equals("Invalid Credentials")) {
                                             Toast.makeText(c, "Session Expired. Please login again", Toast.LENGTH_SHORT).show();
                                             TokenExpiration tokenExpiration = new TokenExpiration(c);
                                             tokenExpiration.clearNotificationsOnLogin();
                                             return;
                                         }
+                                        Toast.makeText(c, jsonObject.getString("error"), Toast.LENGTH_LONG).show();
+                                        return;
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
+                            } else {
+                                // A body that is not JSON, such as an error page, throws into the
+                                // catch below.
+                                new JSONArray(response);
                             }
                             smartNwatchModels.get(index).setSmsAlert(SMS_ALERT);
                             smartNwatchModels.get(index).setEmailAlert(EMAIL_ALERT);
@@ -349,7 +355,7 @@ public class smartAdapter extends RecyclerView.Adapter<smartHolder> {
                 return params;
             }
         };
-        RequestQueue queue2 = Volley.newRequestQueue(c);
+        RequestQueue queue2 = RequestQueueHolder.get(c);
         queue2.add(asyncTask2);
     }
 
