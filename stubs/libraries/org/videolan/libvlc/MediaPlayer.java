@@ -3,6 +3,8 @@
 // EventListener of each state change it makes.
 package org.videolan.libvlc;
 
+import android.view.SurfaceView;
+
 import org.videolan.libvlc.interfaces.IVLCVout;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
@@ -51,7 +53,10 @@ public class MediaPlayer {
         this.listener = listener;
     }
 
+    /** Attaches the output to a surface of the layout's own. */
     public void attachViews(VLCVideoLayout layout, Object displayManager, boolean subtitles, boolean textureView) {
+        vout.setVideoView(new SurfaceView(layout.getContext()));
+        vout.attachViews();
     }
 
     public void setMedia(Media media) {

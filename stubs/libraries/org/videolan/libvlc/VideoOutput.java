@@ -1,5 +1,6 @@
 // Stand-in for libVLC's video output (see README): keeps the surface and callbacks and tells the
-// callbacks when the surfaces are attached or detached; nothing is drawn.
+// callbacks when the surfaces are attached or detached; nothing is drawn. Like the engine's, it takes
+// no new view while attached, and is not attached twice.
 package org.videolan.libvlc;
 
 import android.view.SurfaceView;
@@ -20,11 +21,13 @@ class VideoOutput implements IVLCVout {
 
     @Override
     public void setVideoView(SurfaceView videoSurfaceView) {
+        if (attached) throw new IllegalStateException("Can't set view when already attached");
         surface = videoSurfaceView;
     }
 
     @Override
     public void attachViews() {
+        if (attached) throw new IllegalStateException("already attached");
         attached = surface != null;
         if (attached) for (Callback callback : new ArrayList<>(callbacks)) callback.onSurfacesCreated(this);
     }
@@ -34,6 +37,11 @@ class VideoOutput implements IVLCVout {
         if (!attached) return;
         attached = false;
         for (Callback callback : new ArrayList<>(callbacks)) callback.onSurfacesDestroyed(this);
+    }
+
+    @Override
+    public boolean areViewsAttached() {
+        return attached;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class recordingStreamer extends AppCompatActivity implements IVLCVout.Cal
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getIntent().getStringExtra("URL");
+        SAMPLE_URL = getIntent().getStringExtra("URL");
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   //show the activity in full screen
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -77,14 +77,11 @@ public class recordingStreamer extends AppCompatActivity implements IVLCVout.Cal
         mMediaPlayer = new MediaPlayer(mLibVlc);
         vlcVout = mMediaPlayer.getVLCVout();
 
-
-        mLibVLC = new LibVLC(getApplicationContext(), args);
-        mMediaPlayer = new MediaPlayer(mLibVLC);
         // Video is drawn into the VLCVideoLayout. The last two arguments turn off subtitles and
         // the texture view.
         mMediaPlayer.attachViews(vlcPlayer, null, false, false);
 
-        Media media = new Media(mLibVLC, Uri.parse("https://media.example/vodedge/_definst_/http/movies/Sonic.The.Hedgehog.1080p-HD.mp4/playlist.m3u8"));
+        Media media = new Media(mLibVlc, Uri.parse(SAMPLE_URL));
         mMediaPlayer.setMedia(media);
         // Released after setMedia, since the player keeps its own reference to the media.
         media.release();
@@ -219,8 +216,10 @@ public class recordingStreamer extends AppCompatActivity implements IVLCVout.Cal
 
         // mWidth and mHeight stay 0 until Resize_video has run once.
         vlcVout.setWindowSize(mWidth, mHeight);
-        vlcVout.setVideoView(mVideoSurface);
-        vlcVout.attachViews();
+        // onCreate attached the player to its layout; after onStop detached and stopped it, it is
+        // attached again here and plays on.
+        if (!vlcVout.areViewsAttached()) mMediaPlayer.attachViews(vlcPlayer, null, false, false);
+        mMediaPlayer.play();
         // The callback is added here and removed in onStop, so it is registered only while the
         // activity is visible.
         mMediaPlayer.getVLCVout().addCallback(this);

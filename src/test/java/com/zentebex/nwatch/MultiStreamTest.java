@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.MediaPlayer;
 
 /** J8 several streams at once. */
@@ -110,6 +111,19 @@ public class MultiStreamTest {
         assertSame(shown, two.get());
         assertArrayEquals(before, playing(shown));
         assertEquals(LinearLayout.HORIZONTAL, shown.<LinearLayout>findViewById(R.id.swap).getOrientation());
+    }
+
+    @Test
+    public void leavingReleasesEveryStreamAndComingBackPlaysThemAgain() {
+        Intent opened = openMultipleStreams(App.login("nw4wowza", "watch-wowza"));
+        ActivityController<MultiStreamer> four = Robolectric.buildActivity(MultiStreamer.class, opened).setup();
+        String[] before = playing(four.get());
+        four.pause();
+        for (String engine : new String[]{"mLibVLC", "mLibVLC1", "mLibVLC2", "mLibVLC3"}) {
+            assertTrue(engine, ReflectionHelpers.<LibVLC>getField(four.get(), engine).isReleased());
+        }
+        four.resume();
+        assertArrayEquals(before, playing(four.get()));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -24,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.MediaPlayer;
 
 import java.util.ArrayList;
@@ -38,6 +42,21 @@ public class PlayerTest {
     private static Intent player(String url, String isLive) {
         return new Intent(RuntimeEnvironment.getApplication(), LiveStreamerActivity.class)
                 .putExtra("URL", url).putExtra("IsLive", isLive);
+    }
+
+    /** Leaves the player's screen and comes back, then closes it: it plays on its layout again, and every engine it built is released. */
+    private static void playsAgainAfterLeavingAndIsReleasedAtClose(ActivityController<? extends Activity> player) {
+        MediaPlayer playing = ReflectionHelpers.getField(player.get(), "mMediaPlayer");
+        player.pause().stop();
+        assertFalse(playing.isPlaying());
+        player.restart().resume();
+        assertTrue(playing.isPlaying());
+        assertTrue(playing.getVLCVout().areViewsAttached());
+        player.pause().stop().destroy();
+        for (String engine : new String[]{"mLibVlc", "mLibVLC"}) {
+            LibVLC built = ReflectionHelpers.getField(player.get(), engine);
+            assertTrue(engine, built == null || built.isReleased());
+        }
     }
 
     @Test
@@ -56,6 +75,21 @@ public class PlayerTest {
     }
 
     @Test
+    public void liveStreamPlaysAgainAfterLeavingAndIsReleasedAtClose() {
+        playsAgainAfterLeavingAndIsReleasedAtClose(Robolectric.buildActivity(LiveStreamerActivity.class,
+                player("rtsp://wowza.nwatch.example/live/garage", "true")).setup());
+    }
+
+    @Test
+    public void playerWithoutAnAddressSaysSoAndCloses() {
+        Intent noAddress = new Intent(RuntimeEnvironment.getApplication(), LiveStreamerActivity.class).putExtra("IsLive", "true");
+        ActivityController<LiveStreamerActivity> player = Robolectric.buildActivity(LiveStreamerActivity.class, noAddress).create();
+        assertEquals("Something went wrong! Try Again...", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.get().isFinishing());
+        player.destroy();
+    }
+
+    @Test
     public void liveStreamShowsNoControls() {
         LiveStreamerActivity activity = Robolectric.buildActivity(LiveStreamerActivity.class,
                 player("rtsp://wowza.nwatch.example/live/garage", "true")).setup().get();
@@ -64,9 +98,14 @@ public class PlayerTest {
     }
 
     @Test
-    public void recordingStreamerPlays() {
-        recordingStreamer activity = Robolectric.buildActivity(recordingStreamer.class).setup().get();
-        assertTrue(ReflectionHelpers.<MediaPlayer>getField(activity, "mMediaPlayer").isPlaying());
+    public void recordingStreamerPlaysItsUrlAgainAfterLeaving() {
+        Intent recording = new Intent(RuntimeEnvironment.getApplication(), recordingStreamer.class)
+                .putExtra("URL", "https://media.nwatch.example/vod/y.mp4");
+        ActivityController<recordingStreamer> player = Robolectric.buildActivity(recordingStreamer.class, recording).setup();
+        MediaPlayer playing = ReflectionHelpers.getField(player.get(), "mMediaPlayer");
+        assertTrue(playing.isPlaying());
+        assertEquals("https://media.nwatch.example/vod/y.mp4", playing.getMedia().getUri().toString());
+        playsAgainAfterLeavingAndIsReleasedAtClose(player);
     }
 
     @Test

@@ -21,6 +21,8 @@ public interface IVLCVout {
 
     void detachViews();
 
+    boolean areViewsAttached();
+
     void addCallback(Callback callback);
 
     void removeCallback(Callback callback);

@@ -219,7 +219,7 @@ public class LiveStreamerActivity extends AppCompatActivity implements IVLCVout.
         // The URL extra is required; the else branch below builds the player only when it is
         // non-empty.
         url =getIntent().getStringExtra("URL");
-        Log.i("SELECTED_URL",url);
+        Log.i("SELECTED_URL",String.valueOf(url));
 
         // "IsLive" is compared against the string "false" in the click handler, so a missing extra
         // (null) behaves like a live stream and the controller is not shown.
@@ -237,11 +237,12 @@ public class LiveStreamerActivity extends AppCompatActivity implements IVLCVout.
 
         createdFirstTime = true;
 
-        // Without a URL no layout is set and no player is created, so the lifecycle methods below,
-        // which use vlcVout and mMediaPlayer, have nothing to work on.
+        // Without a URL no layout is set and no player is created, so the activity closes and only
+        // onDestroy follows, with no player to release.
         if (url == null || url.equalsIgnoreCase("")){
             Toast.makeText(LiveStreamerActivity.this, "Something went wrong! Try Again...", Toast.LENGTH_SHORT).show();
-            if (!isDownloading) {
+            finish();
+            if (!isDownloading && Pbar1 != null) {
                 Pbar1.setVisibility(View.GONE);
             }
         }else {
@@ -298,15 +299,11 @@ public class LiveStreamerActivity extends AppCompatActivity implements IVLCVout.
             // Forces RTSP over TCP rather than UDP, so streams still arrive where UDP is blocked.
             args.add("--rtsp-tcp");
             mLibVlc = new LibVLC(this, args);
+            // The one player, which receives the media, listener and views; onDestroy releases it
+            // and mLibVlc.
             mMediaPlayer = new MediaPlayer(mLibVlc);
-            // vlcVout belongs to this first player; the field is then reassigned below, so onStart
-            // attaches this vout while playback runs on the second player.
             vlcVout = mMediaPlayer.getVLCVout();
 
-            mLibVLC = new LibVLC(getApplicationContext(), args);
-            // This second player, built on mLibVLC, is the one that receives the media, listener
-            // and views; onDestroy releases mLibVlc rather than mLibVLC.
-            mMediaPlayer = new MediaPlayer(mLibVLC);
             mMediaPlayer.setEventListener(new MediaPlayer.EventListener() {
                 @Override
                 public void onEvent(MediaPlayer.Event event) {
@@ -344,7 +341,7 @@ public class LiveStreamerActivity extends AppCompatActivity implements IVLCVout.
             mMediaPlayer.attachViews(vlcPlayer, null, false, false);
 
             Log.d("Test URL in media", url);
-            media = new Media(mLibVLC, Uri.parse(url));
+            media = new Media(mLibVlc, Uri.parse(url));
             mMediaPlayer.setMedia(media);
             // The player holds its own reference to the media, so the local handle can be released
             // right after setMedia.
@@ -432,8 +429,10 @@ public class LiveStreamerActivity extends AppCompatActivity implements IVLCVout.
             t1.cancel();
         }
 
-        mMediaPlayer.release();
-        mLibVlc.release();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mLibVlc.release();
+        }
     }
 
     @Override
@@ -442,8 +441,9 @@ public class LiveStreamerActivity extends AppCompatActivity implements IVLCVout.
 
         // mWidth and mHeight are never assigned here, so the window size passed is 0 by 0.
         vlcVout.setWindowSize(mWidth, mHeight);
-        vlcVout.setVideoView(mVideoSurface);
-        vlcVout.attachViews();
+        // onCreate attached the player to its layout; after onStop detached it, it is attached
+        // again here.
+        if (!vlcVout.areViewsAttached()) mMediaPlayer.attachViews(vlcPlayer, null, false, false);
 
         mMediaPlayer.getVLCVout().addCallback(this);
 
@@ -505,6 +505,8 @@ public class LiveStreamerActivity extends AppCompatActivity implements IVLCVout.
     @Override
     protected void onResume() {
         super.onResume();
+        // After a pause the stream that onPause stopped plays again.
+        if (url_on_pause != null) mMediaPlayer.play();
     }
 
     /**

@@ -442,10 +442,9 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The third player's title comes from cameraTitlesWithNone
-                                        // at dropIndex3, so it uses the with-"None" numbering and
-                                        // not the URL index.
-                                        Toast.makeText(MultiStreamer.this, cameraTitlesWithNone[dropIndex3] + " is not playing", Toast.LENGTH_SHORT).show();
+                                        // The third player's title is read at its URL index, which
+                                        // also holds when the fourth selector's camera moved up.
+                                        Toast.makeText(MultiStreamer.this, cameraTitles[Index3] + " is not playing", Toast.LENGTH_SHORT).show();
                                     }
                                 });
 
@@ -645,6 +644,15 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
         mMediaPlayer2.release();
         if (mMediaPlayer3 != null)
         mMediaPlayer3.release();
+        // The LibVLC instances go with their players; a later resume builds new ones.
+        if (mLibVLC != null)
+        mLibVLC.release();
+        if (mLibVLC1 != null)
+        mLibVLC1.release();
+        if (mLibVLC2 != null)
+        mLibVLC2.release();
+        if (mLibVLC3 != null)
+        mLibVLC3.release();
     }
 
     @Override
@@ -921,7 +929,7 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(MultiStreamer.this, cameraTitlesWithNone[dropIndex3] + " is not playing", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(MultiStreamer.this, cameraTitles[Index3] + " is not playing", Toast.LENGTH_SHORT).show();
                                     }
                                 });
 
