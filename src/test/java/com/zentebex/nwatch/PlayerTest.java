@@ -82,8 +82,7 @@ public class PlayerTest {
 
     @Test
     public void playerWithoutAnAddressSaysSoAndCloses() {
-        Intent noAddress = new Intent(RuntimeEnvironment.getApplication(), LiveStreamerActivity.class).putExtra("IsLive", "true");
-        ActivityController<LiveStreamerActivity> player = Robolectric.buildActivity(LiveStreamerActivity.class, noAddress).create();
+        ActivityController<LiveStreamerActivity> player = Robolectric.buildActivity(LiveStreamerActivity.class, player(null, "true")).create();
         assertEquals("Something went wrong! Try Again...", ShadowToast.getTextOfLatestToast());
         assertTrue(player.get().isFinishing());
         player.destroy();
