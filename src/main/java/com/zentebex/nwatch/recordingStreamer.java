@@ -69,7 +69,7 @@ public class recordingStreamer extends AppCompatActivity implements IVLCVout.Cal
 
         vlcPlayer = findViewById(R.id.vlcPlayer);
 
-        mVideoSurface = (SurfaceView) findViewById(R.id.surface);
+        mVideoSurface = findViewById(R.id.surface);
 
         args = new ArrayList<String>();
         args.add("-vvv");

@@ -137,7 +137,7 @@ public class LoginActivity extends AppCompatActivity {
         _userIdField = findViewById(R.id.userId);
         _passwordField = findViewById(R.id.password);
 
-        final TextView moreAboutNwatch = (TextView) findViewById(R.id.moreAboutNwatch);
+        final TextView moreAboutNwatch = findViewById(R.id.moreAboutNwatch);
         moreAboutNwatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        final TextView forgetPassword = (TextView) findViewById(R.id.forgetPassword);
+        final TextView forgetPassword = findViewById(R.id.forgetPassword);
         forgetPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,8 +171,8 @@ public class LoginActivity extends AppCompatActivity {
             /**<<<<<<<< AUTO ENABLE LOGIN >>>>>>>>*/
             if (session.isUserLoggedIn()) {
                 ballClipRotateMultipleAnimateLoader();
-                EditText UserId = (EditText) findViewById(R.id.userId);
-                EditText password = (EditText) findViewById(R.id.password);
+                EditText UserId = findViewById(R.id.userId);
+                EditText password = findViewById(R.id.password);
                 //getting shared preferences key Reg(Which contains all of our data that we saved while login)
                 sharedPreferences = getSharedPreferences(PREFER_NAME, Context.MODE_PRIVATE);
                 Toast.makeText(this, "Auto Login, Please wait!", Toast.LENGTH_SHORT).show();
@@ -202,8 +202,8 @@ public class LoginActivity extends AppCompatActivity {
                     //getting shared preferences key Reg(Which contains all of our data that we saved while login)
                     sharedPreferences = getSharedPreferences(PREFER_NAME, Context.MODE_PRIVATE);
 
-                    EditText UserId = (EditText) findViewById(R.id.userId);
-                    EditText password = (EditText) findViewById(R.id.password);
+                    EditText UserId = findViewById(R.id.userId);
+                    EditText password = findViewById(R.id.password);
                     if (UserId.getText().toString().matches("") || password.getText().toString().matches("")) {
                         Toast toast = Toast.makeText(getApplicationContext(), "Please provide username and password", Toast.LENGTH_LONG);
                         toast.getView().getBackground().setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_ATOP); //fills Toast with color
@@ -470,8 +470,8 @@ public class LoginActivity extends AppCompatActivity {
         if (isNetworkAvailable() == false) {
             Toast toast = Toast.makeText(getApplicationContext(), "Please connect Internet and Restart Application", Toast.LENGTH_LONG);
             toast.getView().getBackground().setColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP); //fills Toast with color
-            EditText UserId = (EditText) findViewById(R.id.userId);
-            EditText password = (EditText) findViewById(R.id.password);
+            EditText UserId = findViewById(R.id.userId);
+            EditText password = findViewById(R.id.password);
             UserId.setEnabled(true);
             password.setEnabled(true);
             toast.show();
@@ -480,8 +480,8 @@ public class LoginActivity extends AppCompatActivity {
             Toast t = Toast.makeText(getApplicationContext(), "Internet Connected", Toast.LENGTH_LONG);
             t.getView().getBackground().setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_ATOP); //fills Toast with color
             t.show();
-            EditText UserId = (EditText) findViewById(R.id.userId);
-            EditText password = (EditText) findViewById(R.id.password);
+            EditText UserId = findViewById(R.id.userId);
+            EditText password = findViewById(R.id.password);
             UserId.setEnabled(true);
             password.setEnabled(true);
             Intent v = new Intent(LoginActivity.this, LoginActivity.class);

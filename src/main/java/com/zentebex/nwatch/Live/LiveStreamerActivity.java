@@ -171,7 +171,7 @@ public class LiveStreamerActivity extends AppCompatActivity implements IVLCVout.
 
                     // Inverse of getCurrentPosition: a millisecond target is turned back into a
                     // fraction, e.g. 30000 of 120000 becomes 0.25.
-                    mMediaPlayer.setPosition((float) i /(float) getDuration());
+                    mMediaPlayer.setPosition((float) i / getDuration());
 
 
                 }

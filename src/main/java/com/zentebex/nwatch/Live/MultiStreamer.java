@@ -221,8 +221,8 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
             setContentView(R.layout.multi_streamer);
         }
 
-        this.closeDrawerButton = (ImageButton) findViewById(R.id.close_button);
-        this.openDrawerButton = (ImageButton) findViewById(R.id.drawer_button);
+        this.closeDrawerButton = findViewById(R.id.close_button);
+        this.openDrawerButton = findViewById(R.id.drawer_button);
 
         // With only two cameras there are no optional streams to pick, so the drawer cannot be
         // opened.
@@ -230,13 +230,13 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
             this.openDrawerButton.setVisibility(View.GONE);
         }
 
-        this.drawer = (RelativeLayout) findViewById(R.id.drawer);
-        this.parent = (RelativeLayout) findViewById(R.id.parent);
-        this.spinner = (MaterialSpinner) findViewById(R.id.spinner);
-        this.spinner1 = (MaterialSpinner) findViewById(R.id.spinner1);
-        this.spinner2 = (MaterialSpinner) findViewById(R.id.spinner2);
-        this.spinner3 = (MaterialSpinner) findViewById(R.id.spinner3);
-        this.updateButton = (Button) findViewById(R.id.updateButton);
+        this.drawer = findViewById(R.id.drawer);
+        this.parent = findViewById(R.id.parent);
+        this.spinner = findViewById(R.id.spinner);
+        this.spinner1 = findViewById(R.id.spinner1);
+        this.spinner2 = findViewById(R.id.spinner2);
+        this.spinner3 = findViewById(R.id.spinner3);
+        this.updateButton = findViewById(R.id.updateButton);
 
         // With three cameras the fourth selector is hidden, and its selection is kept at 0
         // ("None").
@@ -301,8 +301,8 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
         this.args.add("--live-caching=6000");
         this.args.add("--file-caching=6000");
 
-        this.vlcPlayer = (VLCVideoLayout) findViewById(R.id.vlcPlayer);
-        this.vlcPlayer1 = (VLCVideoLayout) findViewById(R.id.vlcPlayer1);
+        this.vlcPlayer = findViewById(R.id.vlcPlayer);
+        this.vlcPlayer1 = findViewById(R.id.vlcPlayer1);
 
         this.mLibVLC = new LibVLC(getApplicationContext(), args);
         this.mLibVLC1 = new LibVLC(getApplicationContext(), args);
@@ -419,7 +419,7 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
         // Players three and four exist only for the three- and four-camera layouts. With "2" their
         // fields stay null, which the release and cancel checks depend on.
         if (!this.noOfCameras.equals("2")) {
-            this.vlcPlayer2 = (VLCVideoLayout) findViewById(R.id.vlcPlayer2);
+            this.vlcPlayer2 = findViewById(R.id.vlcPlayer2);
             this.mLibVLC2 = new LibVLC(getApplicationContext(), args);
             this.mMediaPlayer2 = new MediaPlayer(this.mLibVLC2);
             // Index3 is already a URL index: the update button subtracted one from the spinner
@@ -472,7 +472,7 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
             }
             // The fourth stream is built only for the four-camera layout.
             if (!this.noOfCameras.equals("3")) {
-                this.vlcPlayer3 = (VLCVideoLayout) findViewById(R.id.vlcPlayer3);
+                this.vlcPlayer3 = findViewById(R.id.vlcPlayer3);
                 this.mLibVLC3 = new LibVLC(getApplicationContext(), args);
                 this.mMediaPlayer3 = new MediaPlayer(this.mLibVLC3);
                 Media media3 = new Media(this.mLibVLC3, Uri.parse(Urls[this.Index4]));
@@ -742,20 +742,20 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
             setContentView(R.layout.multi_streamer);
         }
 
-        this.closeDrawerButton = (ImageButton) findViewById(R.id.close_button);
-        this.openDrawerButton = (ImageButton) findViewById(R.id.drawer_button);
+        this.closeDrawerButton = findViewById(R.id.close_button);
+        this.openDrawerButton = findViewById(R.id.drawer_button);
 
           if(this.size==2){
               this.openDrawerButton.setVisibility(View.GONE);
           }
 
-        this.drawer = (RelativeLayout) findViewById(R.id.drawer);
-        this.parent = (RelativeLayout) findViewById(R.id.parent);
-        this.spinner = (MaterialSpinner) findViewById(R.id.spinner);
-        this.spinner1 = (MaterialSpinner) findViewById(R.id.spinner1);
-        this.spinner2 = (MaterialSpinner) findViewById(R.id.spinner2);
-        this.spinner3 = (MaterialSpinner) findViewById(R.id.spinner3);
-        this.updateButton = (Button) findViewById(R.id.updateButton);
+        this.drawer = findViewById(R.id.drawer);
+        this.parent = findViewById(R.id.parent);
+        this.spinner = findViewById(R.id.spinner);
+        this.spinner1 = findViewById(R.id.spinner1);
+        this.spinner2 = findViewById(R.id.spinner2);
+        this.spinner3 = findViewById(R.id.spinner3);
+        this.updateButton = findViewById(R.id.updateButton);
 
         if (this.size == 3) {
             this.spinner3.setVisibility(View.GONE);
@@ -808,8 +808,8 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
         this.args.add("--live-caching=6000");
         this.args.add("--file-caching=6000");
 
-        this.vlcPlayer = (VLCVideoLayout) findViewById(R.id.vlcPlayer);
-        this.vlcPlayer1 = (VLCVideoLayout) findViewById(R.id.vlcPlayer1);
+        this.vlcPlayer = findViewById(R.id.vlcPlayer);
+        this.vlcPlayer1 = findViewById(R.id.vlcPlayer1);
 
         this.mLibVLC = new LibVLC(getApplicationContext(), args);
         this.mLibVLC1 = new LibVLC(getApplicationContext(), args);
@@ -906,7 +906,7 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
         }
 
         if (!this.noOfCameras.equals("2")) {
-            this.vlcPlayer2 = (VLCVideoLayout) findViewById(R.id.vlcPlayer2);
+            this.vlcPlayer2 = findViewById(R.id.vlcPlayer2);
             this.mLibVLC2 = new LibVLC(getApplicationContext(), args);
             // Player three gets its own LibVLC instance with the same arguments as the first two,
             // so each stream is decoded independently of the others.
@@ -956,7 +956,7 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
                 Log.d("Exception_in_VLC", String.valueOf(e));
             }
             if (!this.noOfCameras.equals("3")) {
-                this.vlcPlayer3 = (VLCVideoLayout) findViewById(R.id.vlcPlayer3);
+                this.vlcPlayer3 = findViewById(R.id.vlcPlayer3);
                 this.mLibVLC3 = new LibVLC(getApplicationContext(), args);
                 this.mMediaPlayer3 = new MediaPlayer(this.mLibVLC3);
                 Media media3 = new Media(this.mLibVLC3, Uri.parse(Urls[this.Index4]));

@@ -24,7 +24,7 @@ public class MySeekBar extends SeekBar {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Place the progress label at the horizontal position matching the progress
-        double text_x=getProgress()/(double)getMax() * (double)getWidth();
+        double text_x=getProgress()/(double)getMax() * getWidth();
         // The text baseline sits on the bottom edge, so descenders are clipped.
         float text_y= getHeight();
         Paint p = new Paint();

@@ -78,9 +78,9 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
         this.model=model;
         this.SelectDate=SelectDate;
         session=new UserSession(c);
-        serverStorage = (String) session.getUserDetails().get("storageServer");
+        serverStorage = session.getUserDetails().get("storageServer");
 
-        URLS = (String) session.getUserDetails().get("urls");
+        URLS = session.getUserDetails().get("urls");
 
     }
 
@@ -280,7 +280,7 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
         Log.d("LoginCameraR", cameracode);
         Log.d("StartdateR", Startdate);
         Log.d("EnddateR", Enddate);
-        Log.d("userid", (String) session.getUserDetails().get("Name"));
+        Log.d("userid", session.getUserDetails().get("Name"));
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://video-portal.example/api/getHuaweiPlayableLink_Auth.php",
                 new Response.Listener<String>() {
                     @Override
@@ -332,7 +332,7 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
                             }else {
                                 Intent intent = new Intent(c, LiveStreamerActivity.class);
                                 intent.putExtra("URL", url);
-                                intent.putExtra("username",(String) session.getUserDetails().get("Name"));
+                                intent.putExtra("username",session.getUserDetails().get("Name"));
                                 intent.putExtra("cameracode", cameracode);
                                 intent.putExtra("startdate", Startdate);
                                 intent.putExtra("enddate", Enddate);
@@ -359,7 +359,7 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
-                params.put("userid", (String) session.getUserDetails().get("Name"));
+                params.put("userid", session.getUserDetails().get("Name"));
                 params.put("cameracode", cameracode);
                 params.put("action","recording");
                 params.put("startdate", Startdate);
@@ -433,7 +433,7 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
                             if (statusResponse.equals("success")) {
                                 Intent intent = new Intent(c, LiveStreamerActivity.class);
                                 intent.putExtra("URL", message);
-                                intent.putExtra("username",(String) session.getUserDetails().get("Name"));
+                                intent.putExtra("username",session.getUserDetails().get("Name"));
                                 intent.putExtra("cameracode", cameracode);
                                 intent.putExtra("startdate", Startdate);
                                 intent.putExtra("enddate", Enddate);
@@ -464,7 +464,7 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("userid", (String) session.getUserDetails().get("Name"));
+                params.put("userid", session.getUserDetails().get("Name"));
                 params.put("action","download");
                 params.put("cameracode", cameracode);
                 params.put("startdate", Startdate);

@@ -16,7 +16,7 @@ public class eventSlotHolder extends RecyclerView.ViewHolder{
     TextView timeSlot;
     public eventSlotHolder(@NonNull View itemView, final eventSlotAdaptor.OnItemClickListener listener) {
         super(itemView);
-        timeSlot = (TextView)itemView.findViewById(R.id.eventSlot);
+        timeSlot = itemView.findViewById(R.id.eventSlot);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,10 +18,10 @@ public class smartHolder extends RecyclerView.ViewHolder{
     RecyclerView eventSlotsRecycler;
     public smartHolder(@NonNull View itemView, final smartAdapter.OnItemClickListener listener) {
         super(itemView);
-        smartRecordingIcon = (ImageView)itemView.findViewById(R.id.smartRecordingIcon);
-        camSettings = (ImageView)itemView.findViewById(R.id.camSettings);
-        smartRecordingTitle = (TextView)itemView.findViewById(R.id.smartRecordingTitle);
-        eventSlotsRecycler = (RecyclerView)itemView.findViewById(R.id.eventSlotsRecordings);
+        smartRecordingIcon = itemView.findViewById(R.id.smartRecordingIcon);
+        camSettings = itemView.findViewById(R.id.camSettings);
+        smartRecordingTitle = itemView.findViewById(R.id.smartRecordingTitle);
+        eventSlotsRecycler = itemView.findViewById(R.id.eventSlotsRecordings);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
