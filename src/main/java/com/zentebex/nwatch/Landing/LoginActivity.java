@@ -74,9 +74,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     public String AreaImage() {
-        String imageURL = "";
-        imageURL = "https://acme.example/wp-content/uploads/2020/04/NwatchRec.svg";
-        return imageURL;
+        return "https://acme.example/wp-content/uploads/2020/04/NwatchRec.svg";
     }
 
     public LoginActivity() {
@@ -484,7 +482,6 @@ public class LoginActivity extends AppCompatActivity {
             EditText password = findViewById(R.id.password);
             UserId.setEnabled(true);
             password.setEnabled(true);
-            Intent v = new Intent(LoginActivity.this, LoginActivity.class);
             return;
         }
     }

@@ -287,12 +287,6 @@ public class landingActivity extends AppCompatActivity {
                                 smartNwatchEndDateEvent = format.format(selectedEndDate[0]);
 
 
-                                // These values are not used by the checks below; the time picker's
-                                // initial time comes from the outer picker.
-                                final Calendar now = Calendar.getInstance();
-                                int m = now.get(Calendar.MINUTE);
-                                int h = now.get(Calendar.HOUR_OF_DAY);
-
                                 TextView duration = findViewById(R.id.durationSmartNWatch);
 
 
@@ -514,8 +508,7 @@ public class landingActivity extends AppCompatActivity {
                 // An empty or null stream value shows a message instead of opening a player.
                 if(cameraURL != null && !cameraURL.equalsIgnoreCase("")) {
                     if (serverStorage.contains("wowza")) {
-                        Intent intent;
-                        intent = new Intent(landingActivity.this, LiveStreamerActivity.class);
+                        Intent intent = new Intent(landingActivity.this, LiveStreamerActivity.class);
                         intent.putExtra("URL", LoginActivity.models.get(Position).getStreamURL());
                         intent.putExtra("IsLive", "true");
                         startActivity(intent);
@@ -609,10 +602,6 @@ public class landingActivity extends AppCompatActivity {
                                     recordingsRecyclerView();
                                 }
                             }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH));
-                            Calendar maxDate = Calendar.getInstance();
-                            maxDate.set(Calendar.DAY_OF_MONTH, 8);
-                            maxDate.set(Calendar.MONTH, 1);
-                            maxDate.set(Calendar.YEAR, 2020);
                             // Converts the stored retention period into a span that is subtracted
                             // from now to get the earliest day the picker allows.
                             long milliseconds = toMilliSeconds(storageDays);
@@ -793,8 +782,6 @@ public class landingActivity extends AppCompatActivity {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
 
-        String p = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/Nwatch/";
-
         String filePath = Environment.getExternalStorageDirectory()
                 + "/Nwatch";
 
@@ -924,7 +911,6 @@ public class landingActivity extends AppCompatActivity {
                             // camera's link.
                             url = "";
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                Map<String, Object> datum = new HashMap<String, Object>();
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 Log.d("LoginAndroid", jsonObject.getString("response"));
                                 // With several entries the last one's link is used, because each
@@ -1023,7 +1009,6 @@ public class landingActivity extends AppCompatActivity {
                                 landingActivity.this.selectedUrl[x] = url;
                             }else {
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    Map<String, Object> datum = new HashMap<String, Object>();
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                     // When several entries come back, each overwrites the slot, so
@@ -1155,7 +1140,7 @@ public class landingActivity extends AppCompatActivity {
                                 try {
                                     // A box without "BOX_IP" is skipped on its own, and the
                                     // remaining boxes are still queried.
-                                    String boxIp = jsonArray1.getJSONObject(i).getString("BOX_IP").toString();
+                                    String boxIp = jsonArray1.getJSONObject(i).getString("BOX_IP");
                                     // One camera request is made per box, and results join the
                                     // shared list in whatever order the responses arrive.
                                     getCameraInfoOfBox(boxIp);

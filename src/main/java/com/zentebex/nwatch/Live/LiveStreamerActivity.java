@@ -365,7 +365,6 @@ public class LiveStreamerActivity extends AppCompatActivity implements IVLCVout.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mMediaPlayer.getPlayerState();
                                         // While a download is in progress the spinner belongs to
                                         // downloadRecording and is left visible.
                                         if (!isDownloading) {
@@ -396,8 +395,6 @@ public class LiveStreamerActivity extends AppCompatActivity implements IVLCVout.
             controller = new MediaController(this);
             controller.setMediaPlayer(playerInterface);
             controller.setAnchorView(mVideoSurface);
-
-            getResources().getIdentifier("mediacontroller_progress", "id", "android");
 
             vlcPlayer.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -15,8 +15,6 @@ import com.zentebex.nwatch.Landing.LoginActivity;
 import com.zentebex.nwatch.R;
 import com.zentebex.nwatch.Recordings.LatestRecordingActivity;
 
-import java.util.ArrayList;
-
 /**
  * Lists the cameras from LoginActivity.models and opens the chosen stream in LiveStreamerActivity.
  */
@@ -28,7 +26,6 @@ public class LiveStreamingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_streaming);
-        new ArrayList<>();
 
 
         floatingButtonLiveStreams = findViewById(R.id.floatingButtonLiveStreams);

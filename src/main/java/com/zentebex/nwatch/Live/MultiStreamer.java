@@ -140,8 +140,7 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
         float scale = ctx.getResources().getDisplayMetrics().density;
 
 // converting dp to pixels
-        int pixels = (int) (dps * scale + 0.5f);
-        return pixels;
+        return (int) (dps * scale + 0.5f);
 
     }
 

@@ -170,8 +170,6 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
 
                                         Startdate = strDate+ " "+timestore;
 
-                                        final String time1 = Startdate;
-
                                         // The slot is parsed at hour precision and widened to a
                                         // one-hour window. For example, "05/03/2024 15" gives a
                                         // start of "2024-03-05 15:00:00" and an end of "2024-03-05
@@ -179,7 +177,7 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
                                         // the next day.
                                         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH");
                                         try {
-                                            Date d = df.parse(time1);
+                                            Date d = df.parse(Startdate);
                                             Calendar cal = Calendar.getInstance();
                                             cal.setTime(d);
                                             cal.add(Calendar.HOUR_OF_DAY, 1);
@@ -226,11 +224,9 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
 
                                         Startdate = SelectDate+ " "+timestore;
 
-                                        final String time1 = Startdate;
-
                                         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH");
                                         try {
-                                            Date d = df.parse(time1);
+                                            Date d = df.parse(Startdate);
                                             Calendar cal = Calendar.getInstance();
                                             cal.setTime(d);
                                             cal.add(Calendar.HOUR_OF_DAY, 1);
@@ -315,7 +311,6 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
                             // If several entries come back, only the last entry's "response" value
                             // is kept as url.
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                HashMap<String, String> map = new HashMap<>();
                                 JSONObject anotherJsonObject = jsonArray.getJSONObject(i);
                                 Log.d("LoginAndroidR", anotherJsonObject.getString("response"));
                                 url = anotherJsonObject.getString("response");
@@ -456,7 +451,6 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i("Volley_Response", "error_in_downloading_recording" +  error);
-                        final long totalTime = System.currentTimeMillis() - mRequestStartTime;
                         Toast.makeText(c, "Error fetching recording", Toast.LENGTH_LONG).show();
                         loader.hideDialog();
                     }

@@ -230,7 +230,7 @@ public class smartAdapter extends RecyclerView.Adapter<smartHolder> {
                                     JSONObject object = jsonArray2.getJSONObject(i);
                                     eventSlotModel e = new eventSlotModel();
                                     finalURL = "https://media.service.example/"+ BOX_IP +"/_definst_/"+ BOX_IP +"/"+ object.getString("url")+"/playlist.m3u8";
-                                    e.setStreamURL(finalURL.toString());
+                                    e.setStreamURL(finalURL);
 
                                     String timeGet = object.getString("timestamp");
                                     // The timestamp needs at least three whitespace-separated
