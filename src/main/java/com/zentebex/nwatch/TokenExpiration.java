@@ -112,7 +112,7 @@ public class TokenExpiration {
 
         // 100000 ms timeout, one retry and a backoff multiplier of 1.0, so the retry also waits up
         // to 100 s.
-        stringRequestt.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        stringRequestt.setRetryPolicy(new DefaultRetryPolicy(100000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueueDisplay = RequestQueueHolder.get(context);
         requestQueueDisplay.add(stringRequestt);
     }

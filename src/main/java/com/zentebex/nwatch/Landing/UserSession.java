@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class UserSession {
 
     //Variables for preferences
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     //This class uses SharedPreferences to store user login and logout information
     SharedPreferences pref;
@@ -49,7 +49,7 @@ public class UserSession {
     // Constructor
     public UserSession(Context context){
         this._context = context;
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
+        // Only this app can read the file.
         pref = _context.getSharedPreferences(PREFER_NAME, PRIVATE_MODE);
         // One editor is reused for every write; each save method commits right after its puts, so
         // nothing is left pending between calls.

@@ -159,7 +159,7 @@ public class landingActivity extends AppCompatActivity {
         }
 
         // Change StatusBar Color
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
@@ -964,7 +964,7 @@ public class landingActivity extends AppCompatActivity {
         // 240000 ms timeout with one retry and a backoff multiplier of 1, so the retry waits
         // another 240 s and one tap can take up to about eight minutes before the error listener
         // runs.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(240000, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(240000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = RequestQueueHolder.get(getApplicationContext());
         requestQueue.add(stringRequest);
     }
@@ -1053,7 +1053,7 @@ public class landingActivity extends AppCompatActivity {
         };
         // Same policy as the single-camera request: 240 s per attempt, one retry, no growth in the
         // timeout.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(240000, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(240000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = RequestQueueHolder.get(getApplicationContext());
         requestQueue.add(stringRequest);
     }

@@ -371,7 +371,7 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
         // Timeout of 240 seconds with one retry and no backoff growth.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(240000,
                 1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Every call goes through the app's one request queue.
         RequestQueue queue = RequestQueueHolder.get(c);
         queue.add(stringRequest);
@@ -477,7 +477,7 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
         // is one retry, so a slow server can be asked twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000,
                 1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = RequestQueueHolder.get(c);
         queue.add(stringRequest);
     }
