@@ -50,7 +50,7 @@ public class TokenExpiration {
 
         loader.showDialog("Please wait ...");
         String url = "https://nwatch.example/NWatchApi/expireToken.php";
-        StringRequest stringRequestt = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() // data = RESPONSE
                 {
                     @Override
@@ -112,9 +112,9 @@ public class TokenExpiration {
 
         // 100000 ms timeout, one retry and a backoff multiplier of 1.0, so the retry also waits up
         // to 100 s.
-        stringRequestt.setRetryPolicy(new DefaultRetryPolicy(100000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueueDisplay = RequestQueueHolder.get(context);
-        requestQueueDisplay.add(stringRequestt);
+        requestQueueDisplay.add(stringRequest);
     }
 
     /**
@@ -125,7 +125,7 @@ public class TokenExpiration {
         final Object[] RESP = new Object[1];
         String url = "https://nwatch.example/NWatchApi/delToken_Auth.php";
         loader = new Loader(context);
-        StringRequest stringRequestt = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() // data = RESPONSE
                 {
                     @Override
@@ -173,7 +173,7 @@ public class TokenExpiration {
             }
         };
         RequestQueue requestQueueDisplay = RequestQueueHolder.get(context);
-        requestQueueDisplay.add(stringRequestt);
+        requestQueueDisplay.add(stringRequest);
 
         return RESP[0];
     }

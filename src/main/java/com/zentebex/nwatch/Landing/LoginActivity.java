@@ -184,9 +184,9 @@ public class LoginActivity extends AppCompatActivity {
                     go_button.setEnabled(true);
                 }
                 //user name saved during the last successful login
-                String local_token = (sharedPreferences.contains("Name") ? sharedPreferences.getString("Name", "") : "");
+                String storedUserName = (sharedPreferences.contains("Name") ? sharedPreferences.getString("Name", "") : "");
                 // The loader stays until the response or the error arrives.
-                loginAuthenticate(local_token);
+                loginAuthenticate(storedUserName);
             }
         } else {
             checkInternetAvailability();
@@ -267,7 +267,7 @@ public class LoginActivity extends AppCompatActivity {
     public Object loginAuthenticate(final String authusername) {
 
         final Object[] my_Error_response = new Object[1];
-        StringRequest stringRequest5 = new StringRequest(Request.Method.POST, "https://api.acme.example/NWatchApi/getUserStreams_HW_Auth.php"
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.acme.example/NWatchApi/getUserStreams_HW_Auth.php"
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -398,13 +398,13 @@ public class LoginActivity extends AppCompatActivity {
                                         model.setImg("https://acme.example/wp-content/uploads/2020/04/Liverecsvg.svg");
                                         models.add(model);
 
-                                        latestRecordingModel model1 = new latestRecordingModel();
-                                        model1.setCameraTitle(obj.getString("TITLE"));
-                                        model1.setStreamURL(obj.getString("URL"));
+                                        latestRecordingModel recordingModel = new latestRecordingModel();
+                                        recordingModel.setCameraTitle(obj.getString("TITLE"));
+                                        recordingModel.setStreamURL(obj.getString("URL"));
                                         String UtiUrl = obj.getString("URL");
                                         Log.d("GETTING URL", obj.getString("URL") + UtiUrl);
-                                        model1.setImg(AreaImage());
-                                        modelsRecordings.add(model1);
+                                        recordingModel.setImg(AreaImage());
+                                        modelsRecordings.add(recordingModel);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -435,17 +435,17 @@ public class LoginActivity extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> map1 = new HashMap<String, String>();
-                map1.put("userid", authusername);
-                map1.put("sessionid", session.getSessionId());
-                map1.put("token", session.getToken());
-                map1.put("platform", "nwatchapp");
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("userid", authusername);
+                map.put("sessionid", session.getSessionId());
+                map.put("token", session.getToken());
+                map.put("platform", "nwatchapp");
                 Log.i("get_streams_params", "get_streams_params: userid=" + authusername);
-                return map1;
+                return map;
             }
         };
-        RequestQueue requestQueue5 = RequestQueueHolder.get(this);
-        requestQueue5.add(stringRequest5);
+        RequestQueue requestQueue = RequestQueueHolder.get(this);
+        requestQueue.add(stringRequest);
         return my_Error_response[0];
     }
 
@@ -497,7 +497,7 @@ public class LoginActivity extends AppCompatActivity {
 
         final String authusername = USERID;
 
-        final StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://api.acme.example/NWatchApi/nwatchLogin_Auth.php",
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.acme.example/NWatchApi/nwatchLogin_Auth.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -570,9 +570,9 @@ public class LoginActivity extends AppCompatActivity {
         //<<<<<<<setRetryPolicy<<<<<<<<<<
         int socketTimeout = 100000;//100 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        stringRequest1.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(policy);
         RequestQueue requestQueue = RequestQueueHolder.get(this);
-        requestQueue.add(stringRequest1);
+        requestQueue.add(stringRequest);
     }
 
     public static void setWindowFlag(Activity activity, final int bits, boolean on) {

@@ -75,9 +75,9 @@ public class UserSession {
      * Sets the logged-in flag and stores the given value under the "Name" key, which
      * getUserDetails later returns as the user id sent with recording requests.
      */
-    public void createUserLoginSession(String token){
+    public void createUserLoginSession(String userName){
         editor.putBoolean(IS_USER_LOGIN, true);
-        editor.putString(USER_NAME, token);
+        editor.putString(USER_NAME, userName);
         editor.commit();
     }
 

@@ -84,7 +84,7 @@ public class landingActivity extends AppCompatActivity {
     RecyclerView mRecyclerView;
     String smartNwatchStartDateEvent = "";
     String smartNwatchEndDateEvent = "";
-    RecyclerView smartRecycler, nwtachRecordingRecycler;
+    RecyclerView smartRecycler, nwatchRecordingRecycler;
     ArrayList<liveStreamingDTO> models = new ArrayList<>();
     smartAdapter smartNwatchAdaptor;
     latestRecordingAdapter nWatchRecordingAdaptor;
@@ -654,12 +654,12 @@ public class landingActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.i("del_token_res", "del_token_res:"+response);
-                        JSONArray jsonObject = null;
+                        JSONArray jsonArray = null;
                         try {
                             // A body that is not a JSON array only logs the parse error; the
                             // logout steps below still run.
-                            jsonObject = new JSONArray(response);
-                            apiResult[0] = jsonObject;
+                            jsonArray = new JSONArray(response);
+                            apiResult[0] = jsonArray;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -723,7 +723,7 @@ public class landingActivity extends AppCompatActivity {
      */
     private void startNotifications(final String userId){
         Log.i("start_notifications","within_start_notifications");
-        final Object[] apiResult1 = new Object[1];
+        final Object[] apiResult = new Object[1];
         String url = "https://nwatch.provider.example/NWatchApi/addToken_Auth.php";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -751,7 +751,7 @@ public class landingActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        apiResult1[0] = error;
+                        apiResult[0] = error;
                     }
                 }
         ) {
@@ -825,11 +825,11 @@ public class landingActivity extends AppCompatActivity {
 
     private void recordingsRecyclerView() {
         Log.i("recordings_recycler","recordings_recycler");
-        nwtachRecordingRecycler = findViewById(R.id.latestRecordingRecyclerView);
+        nwatchRecordingRecycler = findViewById(R.id.latestRecordingRecyclerView);
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(landingActivity.this, LinearLayoutManager.VERTICAL, false);
 
-        nwtachRecordingRecycler.setLayoutManager(layoutManager);
+        nwatchRecordingRecycler.setLayoutManager(layoutManager);
 
          // The date shown in the duration view is passed to the adapter, so this must run after
          // that text has been set.
@@ -839,7 +839,7 @@ public class landingActivity extends AppCompatActivity {
         // The latest-recordings adapter reads the shared recordings list held by the login screen
         // together with the selected day offset and date text.
         nWatchRecordingAdaptor = new latestRecordingAdapter(landingActivity.this, LoginActivity.modelsRecordings,selectedDayOfRecording,SelectedDate);
-        nwtachRecordingRecycler.setAdapter(nWatchRecordingAdaptor);
+        nwatchRecordingRecycler.setAdapter(nWatchRecordingAdaptor);
     }
 
     private void smartRecyclerView() {
@@ -1109,7 +1109,7 @@ public class landingActivity extends AppCompatActivity {
      * and token.
      */
     private Object getBoxInfo(final String BoxIP){
-        final Object[] apiResult1 = new Object[1];
+        final Object[] apiResult = new Object[1];
         String url = "https://nwatch.provider.example/NWatchApi/userBoxesInfo_Auth.php";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1135,12 +1135,12 @@ public class landingActivity extends AppCompatActivity {
 
                             // An object-shaped body that is not the expired-session error fails to
                             // parse as an array and is caught below, so no boxes are loaded.
-                            JSONArray jsonArray1 = new JSONArray(response);
-                            for (int i = 0; i < jsonArray1.length(); i++) {
+                            JSONArray jsonArray = new JSONArray(response);
+                            for (int i = 0; i < jsonArray.length(); i++) {
                                 try {
                                     // A box without "BOX_IP" is skipped on its own, and the
                                     // remaining boxes are still queried.
-                                    String boxIp = jsonArray1.getJSONObject(i).getString("BOX_IP");
+                                    String boxIp = jsonArray.getJSONObject(i).getString("BOX_IP");
                                     // One camera request is made per box, and results join the
                                     // shared list in whatever order the responses arrive.
                                     getCameraInfoOfBox(boxIp);
@@ -1156,7 +1156,7 @@ public class landingActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        apiResult1[0] = error;
+                        apiResult[0] = error;
                     }
                 }
         ) {
@@ -1176,11 +1176,11 @@ public class landingActivity extends AppCompatActivity {
         RequestQueueHolder.get(this).add(postRequest);
         // The request is asynchronous, so this returns before the error listener could have set
         // anything.
-        return apiResult1[0];
+        return apiResult[0];
     }
 
     private Object getCameraInfoOfBox(final String BoxIP){
-        final Object[] apiResult1 = new Object[1];
+        final Object[] apiResult = new Object[1];
         String url = "https://nwatch.provider.example/NWatchApi/cameraInfoOnBoxIp_Auth.php";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1268,7 +1268,7 @@ public class landingActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        apiResult1[0] = error;
+                        apiResult[0] = error;
                     }
                 }
         ) {
@@ -1288,7 +1288,7 @@ public class landingActivity extends AppCompatActivity {
         };
         RequestQueueHolder.get(this).add(postRequest);
         // Like the box lookup, this returns before the response arrives.
-        return apiResult1[0];
+        return apiResult[0];
     }
 
 

@@ -518,9 +518,9 @@ public class LiveStreamerActivity extends AppCompatActivity implements IVLCVout.
         mDownloadButton.setFocusable(false);
         mDownloadButton.setImageResource(R.drawable.ic_download_disabled);
         isDownloading = true;
-        Intent dmint = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent downloadIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         Log.i("downloaded_url","downloaded_url:"+url);
-        startActivity(dmint);
+        startActivity(downloadIntent);
 
         Pbar1.setVisibility(View.GONE);
         mDownloadButton.setClickable(true);

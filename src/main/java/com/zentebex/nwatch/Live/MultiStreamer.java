@@ -61,7 +61,7 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
     private int Index4;
     private int dropIndex3;
     private int dropIndex4;
-    private boolean flag;
+    private boolean justCreated;
     int size;
     private Timer t1;
     private Timer t2;
@@ -617,7 +617,7 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
         });
 
          // Tells the resume that follows creation that the players are already running.
-         flag=true;
+         justCreated=true;
     }
 
     @Override
@@ -683,9 +683,9 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
     @Override
     protected void onResume() {
         super.onResume();
-       // onCreate sets flag to true, so the first resume after creation skips this block.
+       // onCreate sets justCreated to true, so the first resume after creation skips this block.
        // Otherwise the players that onCreate just started would be built a second time.
-       if(!flag){
+       if(!justCreated){
         // Old timers are cancelled before new ones are made, so a stale check cannot run against a
         // replaced player field.
         if(t1!=null){
@@ -1110,7 +1110,7 @@ public class MultiStreamer extends AppCompatActivity implements AdapterView.OnIt
     }
        // Cleared on every resume, so any later resume (which follows an onPause that released the
        // players) rebuilds the players from the intent.
-       flag=false;
+       justCreated=false;
     }
 
     @Override

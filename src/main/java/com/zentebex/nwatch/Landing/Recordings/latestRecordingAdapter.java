@@ -101,7 +101,7 @@ public class latestRecordingAdapter extends RecyclerView.Adapter<latestRecording
         holder.timeSlotsRecordings.setLayoutManager(linearLayoutManager);
 
         // Fetch the recordings of this camera for the selected day and show them as time slots
-        StringRequest requestForImage = new StringRequest(Request.Method.POST, "https://service.example/Api/getAllRecs_Auth.php",
+        StringRequest recordingsRequest = new StringRequest(Request.Method.POST, "https://service.example/Api/getAllRecs_Auth.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -152,18 +152,18 @@ public class latestRecordingAdapter extends RecyclerView.Adapter<latestRecording
                                     for (int i = 0;i < hour;i++) {
                                         JSONObject jObj = jsonArray.getJSONObject(i);
 
-                                        timeSlotModel space = new timeSlotModel();
+                                        timeSlotModel timeSlot = new timeSlotModel();
 
-                                        space.setStreamURL(jObj.getString("file"));
+                                        timeSlot.setStreamURL(jObj.getString("file"));
                                         // Keeps only the first word of the title, so "10:00 cam1"
                                         // becomes "10:00".
                                         String title = jObj.getString("title").split("\\s+")[0];
-                                        space.setCameraTitle(title);
+                                        timeSlot.setCameraTitle(title);
                                         Log.d("JSONTITLE",jObj.getString("file"));
-                                        space.setPosition(position);
+                                        timeSlot.setPosition(position);
                                         Log.i("position", "position:"+count + " adapter_position:" + holder.getAdapterPosition());
-                                        Log.d("position", "position:" + space.getPosition());
-                                        timeSlotModels.add(space);
+                                        Log.d("position", "position:" + timeSlot.getPosition());
+                                        timeSlotModels.add(timeSlot);
 
                                     }
                                 }
@@ -186,16 +186,16 @@ public class latestRecordingAdapter extends RecyclerView.Adapter<latestRecording
                                     for (int i = 0; i < jsonArray.length() - 1; i++) {
                                         JSONObject jObj = jsonArray.getJSONObject(i);
 
-                                        timeSlotModel space = new timeSlotModel();
+                                        timeSlotModel timeSlot = new timeSlotModel();
 
-                                        space.setStreamURL(jObj.getString("file"));
+                                        timeSlot.setStreamURL(jObj.getString("file"));
                                         String title = jObj.getString("title").split("\\s+")[0];
-                                        space.setCameraTitle(title);
+                                        timeSlot.setCameraTitle(title);
                                         Log.i("JSONTITLE",jObj.getString("file"));
-                                        space.setPosition(position);
+                                        timeSlot.setPosition(position);
                                         Log.i("position", "position:"+count + " adapter_position:" + holder.getAdapterPosition());
-                                        Log.i("position", "position:" + space.getPosition());
-                                        timeSlotModels.add(space);
+                                        Log.i("position", "position:" + timeSlot.getPosition());
+                                        timeSlotModels.add(timeSlot);
 
                                     }
                                 }
@@ -251,10 +251,10 @@ public class latestRecordingAdapter extends RecyclerView.Adapter<latestRecording
             }
         };
         // Waits up to 240 seconds with no retries, so a slow reply is never sent twice.
-        requestForImage.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(240), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        recordingsRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(240), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Every bind goes through the app's one request queue.
         RequestQueue requestQueue = RequestQueueHolder.get(context);
-        requestQueue.add(requestForImage);
+        requestQueue.add(recordingsRequest);
     }
 
     @Override

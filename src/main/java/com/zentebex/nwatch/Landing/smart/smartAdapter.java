@@ -209,7 +209,7 @@ public class smartAdapter extends RecyclerView.Adapter<smartHolder> {
      */
     public void makeEventsList(final String BOX_IP, final String CAM_ORDER, final smartHolder holder){
         loader = new Loader(c);
-        StringRequest asyncTask2 = new StringRequest(Request.Method.POST, "https://service.example/api/getEvents.php",
+        StringRequest eventsRequest = new StringRequest(Request.Method.POST, "https://service.example/api/getEvents.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -224,10 +224,10 @@ public class smartAdapter extends RecyclerView.Adapter<smartHolder> {
 
                             String finalURL = "";
                         try{
-                            JSONArray jsonArray2 = new JSONArray(response);
-                            if(jsonArray2.length() > 0) {
-                                for (int i=0; i < jsonArray2.length(); i++){
-                                    JSONObject object = jsonArray2.getJSONObject(i);
+                            JSONArray jsonArray = new JSONArray(response);
+                            if(jsonArray.length() > 0) {
+                                for (int i=0; i < jsonArray.length(); i++){
+                                    JSONObject object = jsonArray.getJSONObject(i);
                                     eventSlotModel e = new eventSlotModel();
                                     finalURL = "https://media.service.example/"+ BOX_IP +"/_definst_/"+ BOX_IP +"/"+ object.getString("url")+"/playlist.m3u8";
                                     e.setStreamURL(finalURL);
@@ -281,10 +281,10 @@ public class smartAdapter extends RecyclerView.Adapter<smartHolder> {
             };
             // Timeout is 300000 ms (5 minutes) with zero retries, so a failed or slow fetch is
             // never re-sent.
-            asyncTask2.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            eventsRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Every call goes through the app's one request queue.
-            RequestQueue queue2 = RequestQueueHolder.get(c);
-            queue2.add(asyncTask2);
+            RequestQueue queue = RequestQueueHolder.get(c);
+            queue.add(eventsRequest);
     }
 
     /**
@@ -293,7 +293,7 @@ public class smartAdapter extends RecyclerView.Adapter<smartHolder> {
      */
     public void updateSettings(final smartHolder holder, final String BOX_IP, final String CAMERA_IP, final String CAMERA_NAME, final String SMS_ALERT, final String EMAIL_ALERT, final int index){
         Log.i("within_update_settings", "within_update_settings");
-        StringRequest asyncTask2 = new StringRequest(Request.Method.POST, "https://service.example/api/setSmsEmailFlag_Auth.php",
+        StringRequest settingsRequest = new StringRequest(Request.Method.POST, "https://service.example/api/setSmsEmailFlag_Auth.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -355,8 +355,8 @@ public class smartAdapter extends RecyclerView.Adapter<smartHolder> {
                 return params;
             }
         };
-        RequestQueue queue2 = RequestQueueHolder.get(c);
-        queue2.add(asyncTask2);
+        RequestQueue queue = RequestQueueHolder.get(c);
+        queue.add(settingsRequest);
     }
 
 }
