@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J4 watch a live camera, J5 browse recordings. */
+/** Watch a live camera, browse recordings. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

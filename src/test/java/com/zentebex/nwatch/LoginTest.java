@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.NWatchApi;
 
-/** J1 log in, J2 log in again without typing, J3 help links. */
+/** Log in, log in again without typing, help links. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.MediaPlayer;
 
-/** J8 several streams at once. */
+/** Several streams at once. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiStreamTest {
     private static final String[] PLAYERS = {"mMediaPlayer", "mMediaPlayer1", "mMediaPlayer2", "mMediaPlayer3"};

@@ -35,7 +35,7 @@ import org.videolan.libvlc.MediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9 the player, J10 the camera list screen, J14 Loader and MySeekBar. */
+/** The player, the camera list screen, Loader and MySeekBar. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

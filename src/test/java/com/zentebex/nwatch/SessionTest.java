@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.NWatchApi;
 
-/** J11 log out, J12 session expiry, J13 push registration. */
+/** Log out, session expiry, push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** J6 Smart Nwatch events, J7 camera alert settings. */
+/** Smart Nwatch events, camera alert settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartTest {
     private static final String[] CAMERAS = {"Front Door", "Garage", "Garden"};
