@@ -113,8 +113,8 @@ public class TokenExpiration {
         // 100000 ms timeout, one retry and a backoff multiplier of 1.0, so the retry also waits up
         // to 100 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueueDisplay = RequestQueueHolder.get(context);
-        requestQueueDisplay.add(stringRequest);
+        RequestQueue requestQueue = RequestQueueHolder.get(context);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -172,8 +172,8 @@ public class TokenExpiration {
                 return params;
             }
         };
-        RequestQueue requestQueueDisplay = RequestQueueHolder.get(context);
-        requestQueueDisplay.add(stringRequest);
+        RequestQueue requestQueue = RequestQueueHolder.get(context);
+        requestQueue.add(stringRequest);
 
         return RESP[0];
     }

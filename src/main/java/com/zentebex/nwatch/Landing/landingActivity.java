@@ -500,7 +500,7 @@ public class landingActivity extends AppCompatActivity {
 
         //Logic for onClicks to be performed in nwatch section
         calendarIcon = findViewById(R.id.recDate);
-        myAdapter.OnItemClickListener(new liveStreamingAdapter.OnItemClickListener() {
+        myAdapter.setOnItemClickListener(new liveStreamingAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int Position) {
                 loader.showDialog("Please wait ...");
@@ -534,7 +534,7 @@ public class landingActivity extends AppCompatActivity {
 
         recordingsRecyclerView();
 
-        nWatchRecordingAdaptor.OnItemClickListener(new latestRecordingAdapter.OnItemClickListener() {
+        nWatchRecordingAdaptor.setOnItemClickListener(new latestRecordingAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 Toast.makeText(landingActivity.this,"Select time slot to see recordings.", Toast.LENGTH_SHORT).show();

@@ -30,7 +30,7 @@ public class liveStreamingAdapter extends RecyclerView.Adapter<liveStreamingHold
      * Must be called before rows are created, because each holder captures the listener it
      * receives in onCreateViewHolder.
      */
-    public void OnItemClickListener(OnItemClickListener listener){
+    public void setOnItemClickListener(OnItemClickListener listener){
         mListener = listener;
     }
 

@@ -58,7 +58,7 @@ public class latestRecordingAdapter extends RecyclerView.Adapter<latestRecording
         void onItemClick(int position);
     }
 
-    public void OnItemClickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         nlistener = listener;
     }
 

@@ -62,7 +62,7 @@ public class timeSlotsAdaptor extends RecyclerView.Adapter<timeSlotsHolder> {
         void onItemClick(int position);
     }
 
-    public void OnItemClickListener(OnItemClickListener listener){
+    public void setOnItemClickListener(OnItemClickListener listener){
         nlistener=listener;
     }
 

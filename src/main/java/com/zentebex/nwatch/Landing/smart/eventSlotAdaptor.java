@@ -31,7 +31,7 @@ public class eventSlotAdaptor extends RecyclerView.Adapter<eventSlotHolder> {
     Loader loader;
     public int currentTimeIndex = 0;
     ArrayList<eventSlotModel> model;
-    public void OnItemClickListener(OnItemClickListener listener){
+    public void setOnItemClickListener(OnItemClickListener listener){
         nlistener = listener;
     }
 

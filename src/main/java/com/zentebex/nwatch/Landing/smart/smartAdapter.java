@@ -67,7 +67,7 @@ public class smartAdapter extends RecyclerView.Adapter<smartHolder> {
 
     String startEventDate, endEventDate;
 
-    public void OnItemClickListener(OnItemClickListener listener){
+    public void setOnItemClickListener(OnItemClickListener listener){
         nlistener = listener;
     }
 
