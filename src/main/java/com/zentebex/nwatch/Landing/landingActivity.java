@@ -113,6 +113,9 @@ public class landingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // Set before the push registration below, whose request reads it on Volley's thread.
+        session = new UserSession((getApplicationContext()));
+
         //calling onesignal Id and register the id
         OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
         // The id can be null before the notification service has registered the device, in which
@@ -122,8 +125,6 @@ public class landingActivity extends AppCompatActivity {
         {
             startNotifications(status.getSubscriptionStatus().getUserId());
         }
-
-        session = new UserSession((getApplicationContext()));
 
         // Camera names and storage settings are loaded only for a logged-in session; otherwise
         // storageDays stays 0 and serverStorage stays as it was.
